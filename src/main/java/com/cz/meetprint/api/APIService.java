@@ -58,7 +58,7 @@ public class APIService {
 
             new OkHttpClient.Builder();
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl(API_SERVER_URL)
+                    .baseUrl(System.getProperty("meetprint.api.url", API_SERVER_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(genericClient())

@@ -1,0 +1,14 @@
+package com.cz.meetprint.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算
+ */
+public class ConvertDipPx {
+
+    public static int dip2px(Context context, float dipValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,31 @@
+package com.cz.meetprint.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 标题栏图标按钮：按下时变暗，松开恢复
+ */
+public class ImageViewExtends extends ImageView {
+
+    private static final float PRESSED_ALPHA = 0.6f;
+
+    public ImageViewExtends(Context context) {
+        super(context);
+    }
+
+    public ImageViewExtends(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageViewExtends(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? PRESSED_ALPHA : 1f);
+    }
+}

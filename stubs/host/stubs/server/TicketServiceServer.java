@@ -1,0 +1,549 @@
+/*
+ * Stand-in for the app's ticket service (https://api.ticketservice.example/1/ in
+ * com.cz.meetprint.api.APIService), which can't be reached here. A small local replacement: an HTTP
+ * server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves every call of RetrofitRequest under
+ * url() as form posts and answers JSON worked out by TicketService from the data file
+ * stubs/host-data/ticket-service.json. It also serves the update APK it announces and the activity
+ * and avatar images named in the data (small generated files), and records every request so tests
+ * can see what the app sent.
+ *
+ * Start it by hand:  java -cp <test-classes>:<gson.jar> stubs.server.TicketServiceServer [port] [data-file]
+ * (port 8089 by default, 0 = any free port; it prints its base URL).
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * 票务服务替身（本机 HTTP 服务）
+ */
+public class TicketServiceServer {
+
+    /** Data file used when none is given: relative to the working directory. */
+    public static final String DEFAULT_DATA_FILE = "stubs/host-data/ticket-service.json";
+    /** System property that overrides the data file. */
+    public static final String DATA_FILE_PROPERTY = "ticketservice.data";
+    /** Path prefix of the API, as in the app's base URL ".../1/". */
+    public static final String API_PREFIX = "/1/";
+    public static final int DEFAULT_PORT = 8089;
+
+    private final Path dataFile;
+    private volatile TicketService service;
+    private volatile byte[] apk;
+    private final List<RecordedRequest> requests = new ArrayList<>();
+    private HttpServer server;
+    private ExecutorService executor;
+    private volatile boolean verbose;
+
+    /** Uses the data file of the system property ticketservice.data, else stubs/host-data/ticket-service.json. */
+    public TicketServiceServer() {
+        this(Paths.get(System.getProperty(DATA_FILE_PROPERTY, DEFAULT_DATA_FILE)));
+    }
+
+    public TicketServiceServer(Path dataFile) {
+        this.dataFile = dataFile;
+        reset();
+    }
+
+    /**
+     * Loads the data file again and forgets sessions, stored entrances and recorded requests, so the
+     * server is as freshly started (it keeps running).
+     */
+    public final void reset() {
+        TicketServiceData data;
+        try {
+            data = TicketServiceData.load(dataFile.toAbsolutePath());
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read ticket-service data " + dataFile.toAbsolutePath(), e);
+        }
+        service = new TicketService(data);
+        apk = data.app == null ? new byte[0] : buildApk(data.app);
+        service.setApkSize(apk.length);
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
+    /**
+     * Starts listening on 127.0.0.1.
+     *
+     * @param port the port, or 0 for any free port
+     */
+    public synchronized TicketServiceServer start(int port) throws IOException {
+        if (server != null) {
+            throw new IllegalStateException("already started at " + url());
+        }
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        s.createContext("/", new Handler());
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            private int count;
+
+            @Override
+            public synchronized Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "ticket-service-" + (++count));
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        s.setExecutor(executor);
+        s.start();
+        server = s;
+        return this;
+    }
+
+    /** Stops listening; calls after this fail to connect. */
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    /** The port it listens on. */
+    public synchronized int port() {
+        if (server == null) {
+            throw new IllegalStateException("not started");
+        }
+        return server.getAddress().getPort();
+    }
+
+    /** Base URL of the API, e.g. "http://127.0.0.1:8089/1/" (RetrofitRequest's paths resolve under it). */
+    public String url() {
+        return rootUrl() + API_PREFIX.substring(1);
+    }
+
+    /** The server's root, e.g. "http://127.0.0.1:8089/". */
+    public String rootUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** URL of the APK that check_update announces. */
+    public String apkUrl() {
+        TicketServiceData.AppRelease app = service.data().app;
+        return rootUrl() + (app == null ? "" : app.apkPath);
+    }
+
+    /** The APK bytes served at apkUrl(). */
+    public byte[] apkBytes() {
+        return apk.clone();
+    }
+
+    /** The data and the logic; ticket states and sessions change in it as requests arrive. */
+    public TicketService service() {
+        return service;
+    }
+
+    /** The loaded data set (live: print_ticket changes its tickets). */
+    public TicketServiceData data() {
+        return service.data();
+    }
+
+    /** Rows stored by save_entrances, oldest first. */
+    public List<TicketService.Entrance> savedEntrances() {
+        return service.savedEntrances();
+    }
+
+    /** The ticket with this id as it is now, or null. */
+    public TicketServiceData.Ticket ticket(String id) {
+        return service.ticket(id);
+    }
+
+    /** Ends one session: its next call gets errcode 5 "登录已过期，请重新登录". */
+    public void expireSession(String sessionId) {
+        service.expireSession(sessionId);
+    }
+
+    /** Ends every session. */
+    public void expireAllSessions() {
+        service.expireAllSessions();
+    }
+
+    public boolean isSessionActive(String sessionId) {
+        return service.isSessionActive(sessionId);
+    }
+
+    /** Prints each request and reply to stdout (main turns this on). */
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    // ------------------------------------------------------------------ 请求记录
+
+    /** Every request received so far, oldest first (a copy). */
+    public List<RecordedRequest> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /**
+     * The requests to one endpoint, e.g. "act/activity/refresh_session" (RetrofitRequest's path) or,
+     * for other paths, the full path.
+     */
+    public List<RecordedRequest> requestsTo(String endpoint) {
+        List<RecordedRequest> result = new ArrayList<>();
+        for (RecordedRequest r : requests()) {
+            if (r.endpoint().equals(endpoint)) {
+                result.add(r);
+            }
+        }
+        return result;
+    }
+
+    /** The latest request to the endpoint, or null. */
+    public RecordedRequest lastRequestTo(String endpoint) {
+        List<RecordedRequest> list = requestsTo(endpoint);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /**
+     * Waits until at least `count` requests to the endpoint have arrived (counting from the start or
+     * the last clearRequests()), up to timeoutMillis. Returns whether they did.
+     */
+    public boolean awaitRequests(String endpoint, int count, long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        synchronized (requests) {
+            while (true) {
+                int n = 0;
+                for (RecordedRequest r : requests) {
+                    if (r.endpoint().equals(endpoint)) {
+                        n++;
+                    }
+                }
+                if (n >= count) {
+                    return true;
+                }
+                long left = deadline - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                requests.wait(left);
+            }
+        }
+    }
+
+    public void clearRequests() {
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
+    private void record(RecordedRequest r) {
+        synchronized (requests) {
+            requests.add(r);
+            requests.notifyAll();
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private final class Handler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                serve(exchange);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, 500, "application/json; charset=utf-8",
+                        TicketService.error(500, "服务器内部错误：" + e).toString().getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> fields = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            fields.putAll(parseForm(query));
+        }
+        fields.putAll(parseBody(exchange.getRequestHeaders().getFirst("Content-Type"), body));
+        String session = exchange.getRequestHeaders().getFirst("x-act-sess");
+        boolean api = path.startsWith(API_PREFIX);
+        String endpoint = api ? path.substring(API_PREFIX.length()) : path;
+        record(new RecordedRequest(method, path, endpoint, fields, session, System.currentTimeMillis()));
+
+        String root = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/";
+        if (api) {
+            JsonObject reply;
+            int status = 200;
+            if (!"POST".equalsIgnoreCase(method)) {
+                status = 405;
+                reply = TicketService.error(405, "请使用 POST 请求");
+            } else {
+                reply = service.handle(endpoint, fields, session, root);
+                if (reply == null) {
+                    status = 404;
+                    reply = TicketService.error(404, "接口不存在：" + endpoint);
+                }
+            }
+            if (verbose) {
+                System.out.println(method + " " + path + " " + fields + " x-act-sess=" + session + "\n  -> " + reply);
+            }
+            send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        boolean get = "GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method);
+        TicketServiceData.AppRelease app = service.data().app;
+        if (get && app != null && path.equals("/" + app.apkPath)) {
+            if (verbose) {
+                System.out.println(method + " " + path + " -> APK " + apk.length + " bytes");
+            }
+            send(exchange, 200, "application/vnd.android.package-archive", apk);
+        } else if (get && path.startsWith("/static/") && path.endsWith(".png") && isDataImage(path.substring(1))) {
+            send(exchange, 200, "image/png", png(path));
+        } else {
+            send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Only the images the data names are served. */
+    private boolean isDataImage(String relative) {
+        TicketServiceData data = service.data();
+        for (TicketServiceData.Activity a : data.activities) {
+            if (relative.equals(a.img)) return true;
+        }
+        for (TicketServiceData.Ticket t : data.tickets) {
+            if (relative.equals(t.avatar)) return true;
+        }
+        return false;
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.flush();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Form bodies (the app's); a JSON object body is read as fields too. */
+    private static Map<String, String> parseBody(String contentType, byte[] body) {
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (contentType != null && contentType.toLowerCase().contains("json") && text.trim().startsWith("{")) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            JsonObject o = new Gson().fromJson(text, JsonObject.class);
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                JsonElement v = e.getValue();
+                fields.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+            return fields;
+        }
+        return parseForm(text);
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return fields;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            fields.put(decode(key), decode(value));
+        }
+        return fields;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    // ------------------------------------------------------------------ 生成的文件
+
+    /**
+     * The announced APK: a zip (as an APK is) holding the release's version and notes and a
+     * payload of apkSize pseudo-random bytes seeded by the version, so it is the same each run.
+     */
+    static byte[] buildApk(TicketServiceData.AppRelease app) {
+        long entryTime = 1735660800000L;  // fixed entry times keep the bytes the same each run
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            ZipEntry manifest = new ZipEntry("META-INF/MANIFEST.MF");
+            manifest.setTime(entryTime);
+            zip.putNextEntry(manifest);
+            zip.write(("Manifest-Version: 1.0\r\nCreated-By: ticket-service stand-in\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            ZipEntry release = new ZipEntry("assets/release.txt");
+            release.setTime(entryTime);
+            zip.putNextEntry(release);
+            zip.write((app.appId + " " + app.version + "\n" + app.releaseNotes + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            byte[] payload = new byte[Math.max(0, app.apkSize)];
+            new Random(app.version.hashCode()).nextBytes(payload);
+            ZipEntry entry = new ZipEntry("classes.dex");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setTime(entryTime);
+            entry.setSize(payload.length);
+            CRC32 crc = new CRC32();
+            crc.update(payload);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(payload);
+            zip.closeEntry();
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A 64x64 PNG in a colour and stripe derived from the path, so each image differs. */
+    static byte[] png(String path) {
+        int w = 64;
+        int h = 64;
+        int hash = path.hashCode();
+        int r = 80 + ((hash >>> 16) & 0x7f);
+        int g = 80 + ((hash >>> 8) & 0x7f);
+        int b = 80 + (hash & 0x7f);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                boolean stripe = ((x + y) / 8) % 2 == 0;
+                raw.write(stripe ? r : 255 - (255 - r) / 3);
+                raw.write(stripe ? g : 255 - (255 - g) / 3);
+                raw.write(stripe ? b : 255 - (255 - b) / 3);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            int n = deflater.deflate(buffer);
+            idat.write(buffer, 0, n);
+        }
+        deflater.end();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x89);
+        out.write('P');
+        out.write('N');
+        out.write('G');
+        out.write('\r');
+        out.write('\n');
+        out.write(0x1a);
+        out.write('\n');
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, w);
+        writeInt(ihdr, h);
+        ihdr.write(8);  // bit depth
+        ihdr.write(2);  // colour type RGB
+        ihdr.write(0);
+        ihdr.write(0);
+        ihdr.write(0);
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        writeInt(out, data.length);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes, 0, typeBytes.length);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write((v >>> 24) & 0xff);
+        out.write((v >>> 16) & 0xff);
+        out.write((v >>> 8) & 0xff);
+        out.write(v & 0xff);
+    }
+
+    // ------------------------------------------------------------------ main
+
+    /**
+     * Starts the stand-in: args[0] the port (default 8089, 0 = any free port), args[1] the data file
+     * (default: system property ticketservice.data, else stubs/host-data/ticket-service.json). Prints
+     * the base URL and runs until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        final TicketServiceServer server = args.length > 1
+                ? new TicketServiceServer(Paths.get(args[1])) : new TicketServiceServer();
+        server.setVerbose(true);
+        server.start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.stop();
+            }
+        }));
+        System.out.println("Ticket service stand-in listening at " + server.url()
+                + " (data " + server.dataFile.toAbsolutePath().normalize() + ")");
+        System.out.flush();
+    }
+}
