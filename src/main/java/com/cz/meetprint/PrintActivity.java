@@ -278,6 +278,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                     scode = "";
                     mobile = "";
                     name = "";
+                    marker = "";
                     countTotal = true;
                     // All-digit keys are sent as a mobile number, anything else as a name.
                     if (JudgeUtils.isNumeric(key)) {
@@ -386,6 +387,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                         // starts from the first page.
                         if (confirm) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                             marker = "";
                             getNetData();
                             dialog.dismiss();
