@@ -3,9 +3,8 @@
  * com.cz.meetprint.api.APIService), which can't be reached here. A small local replacement: an HTTP
  * server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves every call of RetrofitRequest under
  * url() as form posts and answers JSON worked out by TicketService from the data file
- * stubs/host-data/ticket-service.json. It also serves the update APK it announces and the activity
- * and avatar images named in the data (small generated files), and records every request so tests
- * can see what the app sent.
+ * stubs/host-data/ticket-service.json. It also serves the update APK it announces, and records every
+ * request so tests can see what the app sent.
  *
  * Start it by hand:  java -cp <test-classes>:<gson.jar> stubs.server.TicketServiceServer [port] [data-file]
  * (port 8089 by default, 0 = any free port; it prints its base URL).
@@ -39,10 +38,6 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * 票务服务替身（本机 HTTP 服务）
@@ -328,23 +323,9 @@ public class TicketServiceServer {
                 System.out.println(method + " " + path + " -> APK " + apk.length + " bytes");
             }
             send(exchange, 200, "application/vnd.android.package-archive", apk);
-        } else if (get && path.startsWith("/static/") && path.endsWith(".png") && isDataImage(path.substring(1))) {
-            send(exchange, 200, "image/png", png(path));
         } else {
             send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /** Only the images the data names are served. */
-    private boolean isDataImage(String relative) {
-        TicketServiceData data = service.data();
-        for (TicketServiceData.Activity a : data.activities) {
-            if (relative.equals(a.img)) return true;
-        }
-        for (TicketServiceData.Ticket t : data.tickets) {
-            if (relative.equals(t.avatar)) return true;
-        }
-        return false;
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
@@ -414,113 +395,11 @@ public class TicketServiceServer {
 
     // ------------------------------------------------------------------ 生成的文件
 
-    /**
-     * The announced APK: a zip (as an APK is) holding the release's version and notes and a
-     * payload of apkSize pseudo-random bytes seeded by the version, so it is the same each run.
-     */
+    /** The announced APK: apkSize pseudo-random bytes seeded by the version, the same each run. */
     static byte[] buildApk(TicketServiceData.AppRelease app) {
-        long entryTime = 1735660800000L;  // fixed entry times keep the bytes the same each run
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ZipOutputStream zip = new ZipOutputStream(bytes);
-            ZipEntry manifest = new ZipEntry("META-INF/MANIFEST.MF");
-            manifest.setTime(entryTime);
-            zip.putNextEntry(manifest);
-            zip.write(("Manifest-Version: 1.0\r\nCreated-By: ticket-service stand-in\r\n\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-            ZipEntry release = new ZipEntry("assets/release.txt");
-            release.setTime(entryTime);
-            zip.putNextEntry(release);
-            zip.write((app.appId + " " + app.version + "\n" + app.releaseNotes + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-            byte[] payload = new byte[Math.max(0, app.apkSize)];
-            new Random(app.version.hashCode()).nextBytes(payload);
-            ZipEntry entry = new ZipEntry("classes.dex");
-            entry.setMethod(ZipEntry.STORED);
-            entry.setTime(entryTime);
-            entry.setSize(payload.length);
-            CRC32 crc = new CRC32();
-            crc.update(payload);
-            entry.setCrc(crc.getValue());
-            zip.putNextEntry(entry);
-            zip.write(payload);
-            zip.closeEntry();
-            zip.close();
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** A 64x64 PNG in a colour and stripe derived from the path, so each image differs. */
-    static byte[] png(String path) {
-        int w = 64;
-        int h = 64;
-        int hash = path.hashCode();
-        int r = 80 + ((hash >>> 16) & 0x7f);
-        int g = 80 + ((hash >>> 8) & 0x7f);
-        int b = 80 + (hash & 0x7f);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                boolean stripe = ((x + y) / 8) % 2 == 0;
-                raw.write(stripe ? r : 255 - (255 - r) / 3);
-                raw.write(stripe ? g : 255 - (255 - g) / 3);
-                raw.write(stripe ? b : 255 - (255 - b) / 3);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            int n = deflater.deflate(buffer);
-            idat.write(buffer, 0, n);
-        }
-        deflater.end();
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x89);
-        out.write('P');
-        out.write('N');
-        out.write('G');
-        out.write('\r');
-        out.write('\n');
-        out.write(0x1a);
-        out.write('\n');
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        writeInt(ihdr, w);
-        writeInt(ihdr, h);
-        ihdr.write(8);  // bit depth
-        ihdr.write(2);  // colour type RGB
-        ihdr.write(0);
-        ihdr.write(0);
-        ihdr.write(0);
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        writeInt(out, data.length);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes, 0, typeBytes.length);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write((v >>> 24) & 0xff);
-        out.write((v >>> 16) & 0xff);
-        out.write((v >>> 8) & 0xff);
-        out.write(v & 0xff);
+        byte[] payload = new byte[Math.max(0, app.apkSize)];
+        new Random(app.version.hashCode()).nextBytes(payload);
+        return payload;
     }
 
     // ------------------------------------------------------------------ main
