@@ -3,8 +3,14 @@ package com.cz.meetprint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cz.meetprint.api.APIService;
+import com.cz.meetprint.new_view.CheckSceneActivity;
 import com.cz.meetprint.resp.LoginResp;
 import com.cz.meetprint.utils.UserInforUtils;
 
@@ -21,8 +27,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubs.printer.PrinterStandIn;
 import stubs.server.TicketServiceServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static TicketServiceServer server;
+    /** A test's printer, stopped after the app's ports are closed. */
+    protected PrinterStandIn printer;
 
     @Before
     public void startServer() throws Exception {
@@ -48,6 +58,9 @@ public abstract class AppTestBase {
     @After
     public void resetSingletons() throws Exception {
         DeviceConnFactoryManager.closeAllPort();
+        if (printer != null) {
+            printer.stop();
+        }
         for (String[] holder : new String[][]{
                 {"com.cz.meetprint.constans.PrintHolder", "mInstance"},
                 {"com.cz.meetprint.app.ActivityContainers", "instance"},
@@ -118,5 +131,58 @@ public abstract class AppTestBase {
 
     protected static void awaitToast(String text) {
         waitUntil(() -> text.equals(toast()));
+    }
+
+    /** Logs in, opens CheckSceneActivity, taps button and picks activity / term in the popup. */
+    protected static CheckSceneActivity chooseTerm(int button, String activity, String term) {
+        login();
+        CheckSceneActivity scene = start(CheckSceneActivity.class);
+        scene.findViewById(button).performClick();
+        PopupWindow popup = awaitPopup();
+        tap(popup, R.id.title_tv, activity);
+        waitUntil(() -> find(layout(popup.getContentView()), R.id.content_tv, term) != null);
+        tap(popup, R.id.content_tv, term);
+        return scene;
+    }
+
+    protected static PopupWindow awaitPopup() {
+        waitUntil(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static void tap(PopupWindow popup, int id, String text) {
+        assertTrue(row(popup, id, text).performClick());
+    }
+
+    /** The list row (RecyclerView item) holding a view with this id and text. */
+    protected static View row(PopupWindow popup, int id, String text) {
+        View view = find(layout(popup.getContentView()), id, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    protected static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    protected static View find(View view, int id, String text) {
+        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -27,25 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9 scan to sign in, J10 scan entry / exit. */
 public class CaptureTest extends AppTestBase {
 
-    /** Logs in, opens CheckSceneActivity and chooses activity 1201, term 3101 in its popup. */
+    /** Logs in, grants the camera and chooses activity 1201, term 3101 on CheckSceneActivity. */
     private static CheckSceneActivity sceneWithTerm() {
-        login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CheckSceneActivity scene = start(CheckSceneActivity.class);
-        scene.findViewById(R.id.activity_tv).performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        RecyclerView activities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.activity_rv);
-        waitUntil(() -> activities.getChildCount() > 0);
-        View row = activities.getChildAt(0);
-        assertEquals("2025长三角数字经济峰会", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
-        row.performClick();
-        RecyclerView[] terms = new RecyclerView[1];
-        waitUntil(() -> (terms[0] = activities.getChildAt(0).findViewById(R.id.items_rv)).getChildCount() > 0);
-        View term = terms[0].getChildAt(0);
-        assertTrue(((TextView) term.findViewById(R.id.content_tv)).getText().toString().startsWith("主论坛"));
-        term.performClick();
-        return scene;
+        return chooseTerm(R.id.activity_tv, CheckSceneActivityTest.ACTIVITY, CheckSceneActivityTest.TERM);
     }
 
     /** Taps button on the scene and starts the scanner it opened. */

@@ -2,9 +2,7 @@ package com.cz.meetprint;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,7 +30,10 @@ public class CheckSceneActivityTest extends AppTestBase {
 
     @Test
     public void choosesActivityAndTermAndClearsIt() throws Exception {
-        CheckSceneActivity scene = chooseTerm();
+        CheckSceneActivity scene = chooseTerm(R.id.sign_in_scan_btn, ACTIVITY, TERM);
+        assertEquals("请选择活动", toast());
+        assertEquals("true", server.lastRequestTo(TicketService.ACTIVITY).field("withTerms"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         TextView activityTv = scene.findViewById(R.id.activity_tv);
         assertEquals(TERM, activityTv.getText().toString());
         assertEquals(ACTIVITY, PrintHolder.getInstance().getActivity().title);
@@ -79,61 +80,5 @@ public class CheckSceneActivityTest extends AppTestBase {
         View folded = row(popup, R.id.title_tv, "春季亲子手工市集");
         assertEquals(View.INVISIBLE, folded.findViewById(R.id.items_rv).getVisibility());
         assertFalse(server.awaitRequests(TicketService.ACTIVITY, details + 1, 1000));
-    }
-
-    /** Logs in, opens CheckSceneActivity and picks ACTIVITY / TERM as a user would. */
-    static CheckSceneActivity chooseTerm() {
-        login();
-        CheckSceneActivity scene = start(CheckSceneActivity.class);
-        scene.findViewById(R.id.sign_in_scan_btn).performClick();
-        assertEquals("请选择活动", toast());
-        PopupWindow popup = awaitPopup();
-        tap(popup, R.id.title_tv, ACTIVITY);
-        waitUntil(() -> find(layout(popup.getContentView()), R.id.content_tv, TERM) != null);
-        assertEquals("true", server.lastRequestTo(TicketService.ACTIVITY).field("withTerms"));
-        tap(popup, R.id.content_tv, TERM);
-        assertFalse(popup.isShowing());
-        return scene;
-    }
-
-    static PopupWindow awaitPopup() {
-        waitUntil(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing();
-        });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void tap(PopupWindow popup, int id, String text) {
-        assertTrue(row(popup, id, text).performClick());
-    }
-
-    /** The list row (RecyclerView item) holding a view with this id and text. */
-    static View row(PopupWindow popup, int id, String text) {
-        View view = find(layout(popup.getContentView()), id, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    static View find(View view, int id, String text) {
-        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

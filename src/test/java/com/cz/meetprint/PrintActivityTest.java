@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 
 import stubs.server.TicketService;
 
-import static com.cz.meetprint.CheckSceneActivityTest.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +123,7 @@ public class PrintActivityTest extends AppTestBase {
 
     /** J4's flow, then onSignInByPhoneNum. */
     private PrintActivity open() {
-        CheckSceneActivityTest.chooseTerm().findViewById(R.id.sign_in_phone_btn).performClick();
+        chooseTerm(R.id.activity_tv, CheckSceneActivityTest.ACTIVITY, CheckSceneActivityTest.TERM).findViewById(R.id.sign_in_phone_btn).performClick();
         launch = nextStarted();
         assertEquals("3101", launch.getStringExtra(PrintActivity.TERMID));
         return start(PrintActivity.class, launch);

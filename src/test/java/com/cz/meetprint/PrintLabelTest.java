@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cz.meetprint.bean.net.ActivityDetailsBean;
@@ -15,7 +14,6 @@ import com.cz.meetprint.constans.PrintHolder;
 import com.cz.meetprint.new_view.CheckSceneActivity;
 import com.cz.meetprint.ui.adapter.TicketListAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,16 +36,6 @@ public class PrintLabelTest extends AppTestBase {
 
     private static final String MAC = "00:11:22:AA:BB:07";
     private static final String TIME = "yyyy年MM月dd日 HH:mm";
-    private PrinterStandIn printer;
-
-    @After
-    public void stopPrinter() throws Exception {
-        DeviceConnFactoryManager.closeAllPort();
-        if (printer != null) {
-            printer.stop();
-        }
-    }
-
     @Test
     public void printsTheBadgeOfAPaidTicketOnTheConnectedPrinter() {
         RecyclerView rows = openPrintAndSearch("2025长三角数字经济峰会", "主论坛 · 3月15日上午", "王伟");
@@ -119,17 +107,7 @@ public class PrintLabelTest extends AppTestBase {
      * onSignInByPhoneNum and searches the name (J5); returns the ticket list.
      */
     private static RecyclerView openPrintAndSearch(String activity, String term, String name) {
-        login();
-        CheckSceneActivity scene = start(CheckSceneActivity.class);
-        scene.findViewById(R.id.activity_tv).performClick();
-        PopupWindow[] popup = new PopupWindow[1];
-        waitUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
-        RecyclerView activities = popup[0].getContentView().findViewById(R.id.activity_rv);
-        waitUntil(() -> row(activities, R.id.title_tv, activity) != null);
-        row(activities, R.id.title_tv, activity).performClick();
-        waitUntil(() -> row((RecyclerView) row(activities, R.id.title_tv, activity).findViewById(R.id.items_rv), R.id.content_tv, term) != null);
-        row((RecyclerView) row(activities, R.id.title_tv, activity).findViewById(R.id.items_rv), R.id.content_tv, term).performClick();
-        scene.findViewById(R.id.sign_in_phone_btn).performClick();
+        chooseTerm(R.id.activity_tv, activity, term).findViewById(R.id.sign_in_phone_btn).performClick();
         Intent intent = awaitStarted();
         PrintActivity print = start(PrintActivity.class, intent);
         EditText search = print.findViewById(R.id.search_et);

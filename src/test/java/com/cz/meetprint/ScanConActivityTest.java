@@ -13,7 +13,6 @@ import com.cz.meetprint.gprinter.ThreadPool;
 import com.cz.meetprint.new_view.CheckSceneActivity;
 import com.cz.meetprint.widget.dialog.CommomDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,16 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanConActivityTest extends AppTestBase {
 
     private static final String MAC = "00:11:22:AA:BB:01";
-    private PrinterStandIn printer;
-
-    @After
-    public void stopPrinter() throws Exception {
-        DeviceConnFactoryManager.closeAllPort();
-        if (printer != null) {
-            printer.stop();
-        }
-    }
-
     @Test
     public void bindsAPrinterFromCheckSceneAndUnbindsIt() {
         login();
