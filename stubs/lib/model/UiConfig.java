@@ -17,10 +17,6 @@ public class UiConfig {
         this.uiType = uiType;
     }
 
-    public String getUiType() {
-        return uiType;
-    }
-
     public void setCustomLayoutId(Integer customLayoutId) {
         this.customLayoutId = customLayoutId;
     }

@@ -2,7 +2,7 @@
  * Stand-in for the phone's back camera looking at a QR code, built on Robolectric's ShadowCamera:
  * it hands the preview callback the app set on its open Camera a preview frame in the camera's
  * NV21 format (luminance plane, then neutral chroma) holding a QR code made with zxing core from a
- * given text, or a frame with no code at all. Frames are delivered on the calling thread, as
+ * given text. Frames are delivered on the calling thread, as
  * ShadowCamera does; the app decodes them on its own thread, so a test then idles the main looper
  * until the result has arrived.
  */
@@ -69,25 +69,10 @@ public final class CameraStandIn {
         throw new IllegalStateException("no fragment of " + activity + " has a camera open");
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
-    /** True while the app runs the preview. */
-    public boolean isPreviewing() {
-        return shadowOf(camera).isPreviewing();
-    }
-
     /** The camera sees a QR code holding text ("" gives a code holding empty text). */
     public void showQrCode(String text) {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
-    }
-
-    /** The camera sees no code. */
-    public void showNoCode() {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(blankFrame(size.width, size.height));
     }
 
     /** A NV21 frame of width x height, all paper. */

@@ -54,18 +54,15 @@ public final class PrinterStandIn {
     private static final byte[] ESC_STATUS_QUERY = {0x10, 0x04, 0x01};
     private static final byte ESC_STATUS_ONLINE = 0x16;
 
-    private final String macAddress;
     private final Language language;
-    private final BluetoothDevice device;
     private final ShadowBluetoothSocket shadowSocket;
     private final Thread thread;
     private volatile boolean running = true;
 
-    /** Everything received except status queries (those are counted). */
+    /** Everything received except status queries. */
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
     /** Bytes that may be the start of a status query. */
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private int statusQueries;
     private boolean appClosed;
 
     /** A TSC printer named "Printer_TSC". */
@@ -77,10 +74,9 @@ public final class PrinterStandIn {
         if (!BluetoothAdapter.checkBluetoothAddress(macAddress)) {
             throw new IllegalArgumentException("not a Bluetooth address (upper case hex): " + macAddress);
         }
-        this.macAddress = macAddress;
         this.language = language;
 
-        device = ShadowBluetoothDevice.newInstance(macAddress);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(macAddress);
         ShadowBluetoothDevice shadowDevice = shadowOf(device);
         shadowDevice.setName(name);
         shadowDevice.setBondState(BluetoothDevice.BOND_BONDED);
@@ -111,14 +107,6 @@ public final class PrinterStandIn {
         thread.start();
     }
 
-    public String getMacAddress() {
-        return macAddress;
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
-    }
-
     /**
      * Reads what the app writes until stopped. The thread stays alive the whole time: the pipes
      * count a connection as broken once the thread that last wrote into them has ended.
@@ -140,7 +128,6 @@ public final class PrinterStandIn {
             if (n < 0) {
                 synchronized (this) {
                     appClosed = true;
-                    notifyAll();
                 }
                 while (running) {
                     pause(50);
@@ -149,9 +136,6 @@ public final class PrinterStandIn {
             }
             for (int i = 0; i < n; i++) {
                 take(buffer[i]);
-            }
-            synchronized (this) {
-                notifyAll();
             }
         }
     }
@@ -164,13 +148,11 @@ public final class PrinterStandIn {
                 byte[] p = pending.toByteArray();
                 if (isPrefix(p, TSC_STATUS_QUERY) || isPrefix(p, ESC_STATUS_QUERY)) {
                     if (Arrays.equals(p, TSC_STATUS_QUERY)) {
-                        statusQueries++;
                         pending.reset();
                         if (language == Language.TSC) {
                             answer = new byte[]{TSC_STATUS_READY};
                         }
                     } else if (Arrays.equals(p, ESC_STATUS_QUERY)) {
-                        statusQueries++;
                         pending.reset();
                         if (language == Language.ESC) {
                             answer = new byte[]{ESC_STATUS_ONLINE};
@@ -219,11 +201,6 @@ public final class PrinterStandIn {
         }
     }
 
-    /** Every byte received except status queries. */
-    public synchronized byte[] received() {
-        return data.toByteArray();
-    }
-
     /** What was received, as TSPL lines (GB18030, split at CR LF). */
     public synchronized List<String> lines() {
         List<String> lines = new ArrayList<>();
@@ -247,38 +224,9 @@ public final class PrinterStandIn {
         return count;
     }
 
-    /** Waits until count labels have arrived; false on timeout. */
-    public synchronized boolean awaitLabels(int count, long timeoutMs) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (labelCount() < count) {
-            long left = deadline - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
-    }
-
-    /** How many status queries (ESC ! ? or DLE EOT 1) the app sent. */
-    public synchronized int statusQueryCount() {
-        return statusQueries;
-    }
-
     /** True once the app has closed its side of the connection. */
     public synchronized boolean isClosedByApp() {
         return appClosed;
-    }
-
-    /**
-     * The printer goes away (switched off, out of range): the app reads the end of the stream.
-     */
-    public void powerOff() {
-        try {
-            shadowSocket.getInputStreamFeeder().close();
-        } catch (IOException ignored) {
-            // already closed
-        }
     }
 
     /** Ends the stand-in's thread. */

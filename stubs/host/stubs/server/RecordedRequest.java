@@ -5,7 +5,6 @@
  */
 package stubs.server;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,31 +13,14 @@ import java.util.Map;
  */
 public final class RecordedRequest {
 
-    private final String method;
-    private final String path;
     private final String endpoint;
     private final Map<String, String> fields;
     private final String session;
-    private final long time;
 
-    RecordedRequest(String method, String path, String endpoint, Map<String, String> fields,
-                    String session, long time) {
-        this.method = method;
-        this.path = path;
+    RecordedRequest(String endpoint, Map<String, String> fields, String session) {
         this.endpoint = endpoint;
-        this.fields = Collections.unmodifiableMap(new LinkedHashMap<>(fields));
+        this.fields = new LinkedHashMap<>(fields);
         this.session = session;
-        this.time = time;
-    }
-
-    /** HTTP method, e.g. "POST". */
-    public String method() {
-        return method;
-    }
-
-    /** Full request path, e.g. "/1/act/activity/signin". */
-    public String path() {
-        return path;
     }
 
     /**
@@ -49,12 +31,7 @@ public final class RecordedRequest {
         return endpoint;
     }
 
-    /** The decoded form fields of the body (empty when there was none). */
-    public Map<String, String> fields() {
-        return fields;
-    }
-
-    /** One form field, or null. */
+    /** One decoded form field of the body, or null. */
     public String field(String name) {
         return fields.get(name);
     }
@@ -62,15 +39,5 @@ public final class RecordedRequest {
     /** The x-act-sess header, or null when it was not sent. */
     public String session() {
         return session;
-    }
-
-    /** When it arrived, epoch millis. */
-    public long time() {
-        return time;
-    }
-
-    @Override
-    public String toString() {
-        return method + " " + path + " " + fields + " x-act-sess=" + session;
     }
 }

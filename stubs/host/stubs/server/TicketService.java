@@ -59,7 +59,7 @@ public class TicketService {
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<Entrance> entrances = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    private long sessionTtlMillis = 2 * 60 * 60 * 1000L;
+    private final long sessionTtlMillis = 2 * 60 * 60 * 1000L;
     private long apkSize = -1;
 
     public TicketService(TicketServiceData data) {
@@ -124,32 +124,20 @@ public class TicketService {
     private JsonObject signin(Map<String, String> f) {
         String username = trim(f.get("username"));
         String password = f.get("password") == null ? "" : f.get("password");
-        String wx = trim(f.get("wx"));
+        if (username.isEmpty()) {
+            return error(ERR_PARAM, "请输入用户名");
+        }
+        if (password.isEmpty()) {
+            return error(ERR_PARAM, "请输入密码");
+        }
         TicketServiceData.Account account = null;
-        if (username.isEmpty() && !wx.isEmpty()) {
-            for (TicketServiceData.Account a : data.accounts) {
-                if (wx.equals(a.wx)) {
-                    account = a;
-                }
+        for (TicketServiceData.Account a : data.accounts) {
+            if (username.equals(a.username) && password.equals(a.password)) {
+                account = a;
             }
-            if (account == null) {
-                return error(ERR_LOGIN, "该微信未绑定后台账号");
-            }
-        } else {
-            if (username.isEmpty()) {
-                return error(ERR_PARAM, "请输入用户名");
-            }
-            if (password.isEmpty()) {
-                return error(ERR_PARAM, "请输入密码");
-            }
-            for (TicketServiceData.Account a : data.accounts) {
-                if (username.equals(a.username) && password.equals(a.password)) {
-                    account = a;
-                }
-            }
-            if (account == null) {
-                return error(ERR_LOGIN, "用户名或密码错误");
-            }
+        }
+        if (account == null) {
+            return error(ERR_LOGIN, "用户名或密码错误");
         }
         Session s = new Session(newSessionId(), account, System.currentTimeMillis() + sessionTtlMillis);
         sessions.put(s.id, s);
@@ -416,15 +404,11 @@ public class TicketService {
             return error(ERR_PARAM, "参数错误：items 不是有效的 JSON");
         }
         List<Entrance> received = new ArrayList<>();
-        long now = System.currentTimeMillis();
         try {
             for (JsonElement element : items) {
                 JsonObject o = element.getAsJsonObject();
                 Entrance e = new Entrance();
                 e.postedTermId = termId;
-                e.adminId = s.account.adminId;
-                e.receivedAt = now;
-                e.id = o.has("id") ? o.get("id").getAsInt() : 0;
                 e.shopId = o.has("shopId") ? o.get("shopId").getAsInt() : 0;
                 e.termId = o.has("termId") ? o.get("termId").getAsInt() : 0;
                 e.code = o.has("code") && !o.get("code").isJsonNull() ? o.get("code").getAsString() : "";
@@ -674,16 +658,6 @@ public class TicketService {
         return new ArrayList<>(entrances);
     }
 
-    /** The ticket with this id as it is now (the live object), or null. */
-    public synchronized TicketServiceData.Ticket ticket(String id) {
-        for (TicketServiceData.Ticket t : data.tickets) {
-            if (t.id.equals(id)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     /** The size check_update announces: the length of the APK file the server actually serves. */
     public synchronized void setApkSize(long size) {
         this.apkSize = size;
@@ -694,19 +668,9 @@ public class TicketService {
         return liveSession(id) != null;
     }
 
-    /** Ends one session, as if it had timed out: its next call gets errcode 5. */
-    public synchronized void expireSession(String id) {
-        sessions.remove(id);
-    }
-
     /** Ends every session. */
     public synchronized void expireAllSessions() {
         sessions.clear();
-    }
-
-    /** How long a session lives after signin or refresh_session (default 2 hours). */
-    public synchronized void setSessionTtlMillis(long ttl) {
-        this.sessionTtlMillis = ttl;
     }
 
     private static final class Session {
@@ -721,10 +685,8 @@ public class TicketService {
         }
     }
 
-    /** 一条上传的入场记录 (fields as the app posts them, plus who posted it and when) */
+    /** 一条上传的入场记录 (fields as the app posts them, plus the termId of the upload) */
     public static final class Entrance {
-        /** the app's local row id */
-        public int id;
         public int shopId;
         public int termId;
         public String code;
@@ -733,15 +695,5 @@ public class TicketService {
         public long time;
         /** the termId form field of the upload */
         public String postedTermId;
-        /** admin of the session that uploaded it */
-        public int adminId;
-        public long receivedAt;
-
-        @Override
-        public String toString() {
-            return "Entrance{id=" + id + ", shopId=" + shopId + ", termId=" + termId + ", code='" + code
-                    + "', state=" + state + ", time=" + time + ", postedTermId=" + postedTermId
-                    + ", adminId=" + adminId + '}';
-        }
     }
 }

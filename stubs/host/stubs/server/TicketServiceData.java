@@ -59,8 +59,6 @@ public class TicketServiceData {
         public int adminId;
         public int shopId;
         public String name;
-        /** 绑定的微信登录码 (optional; the app's wx login sends it as "wx") */
-        public String wx;
     }
 
     /** 活动 */

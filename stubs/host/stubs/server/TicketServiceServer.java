@@ -5,14 +5,9 @@
  * url() as form posts and answers JSON worked out by TicketService from the data file
  * stubs/host-data/ticket-service.json. It also serves the update APK it announces, and records every
  * request so tests can see what the app sent.
- *
- * Start it by hand:  java -cp <test-classes>:<gson.jar> stubs.server.TicketServiceServer [port] [data-file]
- * (port 8089 by default, 0 = any free port; it prints its base URL).
  */
 package stubs.server;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -44,13 +39,10 @@ import java.util.concurrent.ThreadFactory;
  */
 public class TicketServiceServer {
 
-    /** Data file used when none is given: relative to the working directory. */
+    /** The data file, relative to the working directory. */
     public static final String DEFAULT_DATA_FILE = "stubs/host-data/ticket-service.json";
-    /** System property that overrides the data file. */
-    public static final String DATA_FILE_PROPERTY = "ticketservice.data";
     /** Path prefix of the API, as in the app's base URL ".../1/". */
     public static final String API_PREFIX = "/1/";
-    public static final int DEFAULT_PORT = 8089;
 
     private final Path dataFile;
     private volatile TicketService service;
@@ -58,15 +50,9 @@ public class TicketServiceServer {
     private final List<RecordedRequest> requests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
-    private volatile boolean verbose;
 
-    /** Uses the data file of the system property ticketservice.data, else stubs/host-data/ticket-service.json. */
     public TicketServiceServer() {
-        this(Paths.get(System.getProperty(DATA_FILE_PROPERTY, DEFAULT_DATA_FILE)));
-    }
-
-    public TicketServiceServer(Path dataFile) {
-        this.dataFile = dataFile;
+        this.dataFile = Paths.get(DEFAULT_DATA_FILE);
         reset();
     }
 
@@ -128,38 +114,17 @@ public class TicketServiceServer {
         }
     }
 
-    /** The port it listens on. */
-    public synchronized int port() {
+    /** Base URL of the API, e.g. "http://127.0.0.1:8089/1/" (RetrofitRequest's paths resolve under it). */
+    public synchronized String url() {
         if (server == null) {
             throw new IllegalStateException("not started");
         }
-        return server.getAddress().getPort();
-    }
-
-    /** Base URL of the API, e.g. "http://127.0.0.1:8089/1/" (RetrofitRequest's paths resolve under it). */
-    public String url() {
-        return rootUrl() + API_PREFIX.substring(1);
-    }
-
-    /** The server's root, e.g. "http://127.0.0.1:8089/". */
-    public String rootUrl() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
-
-    /** URL of the APK that check_update announces. */
-    public String apkUrl() {
-        TicketServiceData.AppRelease app = service.data().app;
-        return rootUrl() + (app == null ? "" : app.apkPath);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + API_PREFIX;
     }
 
     /** The APK bytes served at apkUrl(). */
     public byte[] apkBytes() {
         return apk.clone();
-    }
-
-    /** The data and the logic; ticket states and sessions change in it as requests arrive. */
-    public TicketService service() {
-        return service;
     }
 
     /** The loaded data set (live: print_ticket changes its tickets). */
@@ -172,16 +137,6 @@ public class TicketServiceServer {
         return service.savedEntrances();
     }
 
-    /** The ticket with this id as it is now, or null. */
-    public TicketServiceData.Ticket ticket(String id) {
-        return service.ticket(id);
-    }
-
-    /** Ends one session: its next call gets errcode 5 "登录已过期，请重新登录". */
-    public void expireSession(String sessionId) {
-        service.expireSession(sessionId);
-    }
-
     /** Ends every session. */
     public void expireAllSessions() {
         service.expireAllSessions();
@@ -191,29 +146,19 @@ public class TicketServiceServer {
         return service.isSessionActive(sessionId);
     }
 
-    /** Prints each request and reply to stdout (main turns this on). */
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
-    }
-
     // ------------------------------------------------------------------ 请求记录
-
-    /** Every request received so far, oldest first (a copy). */
-    public List<RecordedRequest> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
 
     /**
      * The requests to one endpoint, e.g. "act/activity/refresh_session" (RetrofitRequest's path) or,
-     * for other paths, the full path.
+     * for other paths, the full path; oldest first.
      */
     public List<RecordedRequest> requestsTo(String endpoint) {
         List<RecordedRequest> result = new ArrayList<>();
-        for (RecordedRequest r : requests()) {
-            if (r.endpoint().equals(endpoint)) {
-                result.add(r);
+        synchronized (requests) {
+            for (RecordedRequest r : requests) {
+                if (r.endpoint().equals(endpoint)) {
+                    result.add(r);
+                }
             }
         }
         return result;
@@ -227,7 +172,7 @@ public class TicketServiceServer {
 
     /**
      * Waits until at least `count` requests to the endpoint have arrived (counting from the start or
-     * the last clearRequests()), up to timeoutMillis. Returns whether they did.
+     * the last reset()), up to timeoutMillis. Returns whether they did.
      */
     public boolean awaitRequests(String endpoint, int count, long timeoutMillis) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMillis;
@@ -248,12 +193,6 @@ public class TicketServiceServer {
                 }
                 requests.wait(left);
             }
-        }
-    }
-
-    public void clearRequests() {
-        synchronized (requests) {
-            requests.clear();
         }
     }
 
@@ -284,17 +223,12 @@ public class TicketServiceServer {
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
-        byte[] body = readAll(exchange.getRequestBody());
-        Map<String, String> fields = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            fields.putAll(parseForm(query));
-        }
-        fields.putAll(parseBody(exchange.getRequestHeaders().getFirst("Content-Type"), body));
+        // The app's calls are form posts.
+        Map<String, String> fields = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String session = exchange.getRequestHeaders().getFirst("x-act-sess");
         boolean api = path.startsWith(API_PREFIX);
         String endpoint = api ? path.substring(API_PREFIX.length()) : path;
-        record(new RecordedRequest(method, path, endpoint, fields, session, System.currentTimeMillis()));
+        record(new RecordedRequest(endpoint, fields, session));
 
         String root = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/";
         if (api) {
@@ -310,18 +244,11 @@ public class TicketServiceServer {
                     reply = TicketService.error(404, "接口不存在：" + endpoint);
                 }
             }
-            if (verbose) {
-                System.out.println(method + " " + path + " " + fields + " x-act-sess=" + session + "\n  -> " + reply);
-            }
             send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        boolean get = "GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method);
         TicketServiceData.AppRelease app = service.data().app;
-        if (get && app != null && path.equals("/" + app.apkPath)) {
-            if (verbose) {
-                System.out.println(method + " " + path + " -> APK " + apk.length + " bytes");
-            }
+        if ("GET".equalsIgnoreCase(method) && app != null && path.equals("/" + app.apkPath)) {
             send(exchange, 200, "application/vnd.android.package-archive", apk);
         } else {
             send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
@@ -330,11 +257,6 @@ public class TicketServiceServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             OutputStream out = exchange.getResponseBody();
@@ -351,21 +273,6 @@ public class TicketServiceServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Form bodies (the app's); a JSON object body is read as fields too. */
-    private static Map<String, String> parseBody(String contentType, byte[] body) {
-        String text = new String(body, StandardCharsets.UTF_8);
-        if (contentType != null && contentType.toLowerCase().contains("json") && text.trim().startsWith("{")) {
-            Map<String, String> fields = new LinkedHashMap<>();
-            JsonObject o = new Gson().fromJson(text, JsonObject.class);
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                JsonElement v = e.getValue();
-                fields.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-            }
-            return fields;
-        }
-        return parseForm(text);
     }
 
     static Map<String, String> parseForm(String text) {
@@ -402,27 +309,9 @@ public class TicketServiceServer {
         return payload;
     }
 
-    // ------------------------------------------------------------------ main
-
-    /**
-     * Starts the stand-in: args[0] the port (default 8089, 0 = any free port), args[1] the data file
-     * (default: system property ticketservice.data, else stubs/host-data/ticket-service.json). Prints
-     * the base URL and runs until the process is stopped.
-     */
+    /** Starts the stand-in alone, on args[0] or port 8089, until the process is stopped. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        final TicketServiceServer server = args.length > 1
-                ? new TicketServiceServer(Paths.get(args[1])) : new TicketServiceServer();
-        server.setVerbose(true);
-        server.start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
-            @Override
-            public void run() {
-                server.stop();
-            }
-        }));
-        System.out.println("Ticket service stand-in listening at " + server.url()
-                + " (data " + server.dataFile.toAbsolutePath().normalize() + ")");
-        System.out.flush();
+        TicketServiceServer server = new TicketServiceServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("Ticket service stand-in listening at " + server.url());
     }
 }

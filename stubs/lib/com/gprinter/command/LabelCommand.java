@@ -190,7 +190,7 @@ public class LabelCommand {
      * SET TEAR: with it on, the label stops at the tear bar after printing.
      */
     public void addTear(EscCommand.ENABLE enable) {
-        addLine("SET TEAR " + (enable == EscCommand.ENABLE.ON ? "ON" : "OFF"));
+        addLine("SET TEAR " + enable.name());
     }
 
     /**

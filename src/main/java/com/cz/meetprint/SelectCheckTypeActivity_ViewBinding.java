@@ -13,11 +13,6 @@ public class SelectCheckTypeActivity_ViewBinding implements Unbinder {
   private SelectCheckTypeActivity target;
 
   @UiThread
-  public SelectCheckTypeActivity_ViewBinding(SelectCheckTypeActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public SelectCheckTypeActivity_ViewBinding(SelectCheckTypeActivity target, View source) {
     this.target = target;
 

@@ -89,9 +89,12 @@ public abstract class AppTestBase {
         return login("zhangwei", "meet2025");
     }
 
-    /** Runs the main looper (where replies land) until the condition holds, for up to 10 s. */
+    /**
+     * Runs the main looper (where replies land) until the condition holds, for up to 30 s (the
+     * first request of a run loads and instruments the HTTP stack).
+     */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -102,7 +105,7 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 30 s");
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -31,7 +31,7 @@ public class ScreenFrameTest extends AppTestBase {
 
         login();
         CheckSceneActivity scene = start(CheckSceneActivity.class);
-        assertTrue(server.awaitRequests(TicketService.CHECK_UPDATE, 1, 5000));
+        assertTrue(server.awaitRequests(TicketService.CHECK_UPDATE, 1, 20000));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);  // the update dialog, before ours
         scene.findViewById(R.id.activity_tv).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

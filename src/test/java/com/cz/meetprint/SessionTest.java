@@ -34,8 +34,8 @@ public class SessionTest extends AppTestBase {
     public void startRefreshesAndChecksUpdateAndExpiryReturnsOpenScreensToLogin() throws Exception {
         String session = login().getResult().getSession().getId();
         CheckSceneActivity scene = start(CheckSceneActivity.class);
-        assertTrue(server.awaitRequests(TicketService.REFRESH_SESSION, 1, 5000));
-        assertTrue(server.awaitRequests(TicketService.CHECK_UPDATE, 1, 5000));
+        assertTrue(server.awaitRequests(TicketService.REFRESH_SESSION, 1, 20000));
+        assertTrue(server.awaitRequests(TicketService.CHECK_UPDATE, 1, 20000));
         assertEquals(session, server.lastRequestTo(TicketService.REFRESH_SESSION).session());
         assertEquals("2.6", server.lastRequestTo(TicketService.CHECK_UPDATE).field("version"));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

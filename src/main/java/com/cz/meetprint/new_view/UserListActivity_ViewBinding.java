@@ -14,11 +14,6 @@ public class UserListActivity_ViewBinding implements Unbinder {
   private UserListActivity target;
 
   @UiThread
-  public UserListActivity_ViewBinding(UserListActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public UserListActivity_ViewBinding(UserListActivity target, View source) {
     this.target = target;
 

@@ -11,16 +11,8 @@ public class ImageViewExtends extends ImageView {
 
     private static final float PRESSED_ALPHA = 0.6f;
 
-    public ImageViewExtends(Context context) {
-        super(context);
-    }
-
     public ImageViewExtends(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageViewExtends(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

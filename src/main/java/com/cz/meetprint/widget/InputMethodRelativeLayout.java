@@ -26,16 +26,8 @@ public class InputMethodRelativeLayout extends RelativeLayout {
      */
     private int mFullHeight;
 
-    public InputMethodRelativeLayout(Context context) {
-        super(context);
-    }
-
     public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InputMethodRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnSizeChangedListener(OnSizeChangedListener listener) {

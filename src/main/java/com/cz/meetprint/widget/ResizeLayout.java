@@ -46,10 +46,6 @@ public class ResizeLayout extends LinearLayout {
      */
     private int mKeyboardHeight;
 
-    public ResizeLayout(Context context) {
-        super(context);
-    }
-
     public ResizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

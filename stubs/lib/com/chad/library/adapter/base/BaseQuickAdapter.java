@@ -15,10 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -48,10 +44,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
-        return createBaseViewHolder(view);
+        // 这个应用的 adapter 都以 BaseViewHolder 为 K
+        return (K) new BaseViewHolder(view);
     }
 
     @Override
@@ -171,54 +169,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public void setEnableLoadMore(boolean enable) {
         mNextLoadEnable = enable;
-    }
-
-    /**
-     * 按 K 的实际类型创建 ViewHolder；K 就是 BaseViewHolder 或取不到类型时用 BaseViewHolder
-     */
-    @SuppressWarnings("unchecked")
-    private K createBaseViewHolder(View view) {
-        Class<?> holderClass = findHolderClass(getClass());
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
-            try {
-                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                    // 非静态内部类：外部类须是本 adapter
-                    Constructor<?> constructor = holderClass.getDeclaredConstructor(
-                            holderClass.getDeclaringClass(), View.class);
-                    constructor.setAccessible(true);
-                    return (K) constructor.newInstance(this, view);
-                }
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass.getName(), e);
-            }
-        }
-        return (K) new BaseViewHolder(view);
-    }
-
-    /**
-     * 沿父类链找 BaseQuickAdapter 的第二个类型参数（K）
-     */
-    private static Class<?> findHolderClass(Class<?> clazz) {
-        while (clazz != null && clazz != BaseQuickAdapter.class) {
-            Type type = clazz.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                    if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
-                        return (Class<?>) arg;
-                    }
-                    if (arg instanceof ParameterizedType) {
-                        Type raw = ((ParameterizedType) arg).getRawType();
-                        if (raw instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) raw)) {
-                            return (Class<?>) raw;
-                        }
-                    }
-                }
-            }
-            clazz = clazz.getSuperclass();
-        }
-        return null;
     }
 }

@@ -27,16 +27,8 @@ public class RandomTextView extends FrameLayout {
     private final Random random = new Random();
     private boolean showPending;
 
-    public RandomTextView(Context context) {
-        super(context);
-    }
-
     public RandomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RandomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addKeyWord(String keyWord) {
