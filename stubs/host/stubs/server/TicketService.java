@@ -199,12 +199,7 @@ public class TicketService {
                 matches.add(a);
             }
         }
-        Page<TicketServiceData.Activity> page = page(matches, f, new IdOf<TicketServiceData.Activity>() {
-            @Override
-            public String id(TicketServiceData.Activity item) {
-                return item.id;
-            }
-        });
+        Page<TicketServiceData.Activity> page = page(matches, f, item -> item.id);
         if (page == null) {
             return error(ERR_PARAM, "分页标记无效");
         }
@@ -224,12 +219,7 @@ public class TicketService {
         if (a == null) {
             return error(ERR_NOT_FOUND, "活动不存在");
         }
-        Page<TicketServiceData.Term> page = page(sortedTerms(a), f, new IdOf<TicketServiceData.Term>() {
-            @Override
-            public String id(TicketServiceData.Term item) {
-                return item.id;
-            }
-        });
+        Page<TicketServiceData.Term> page = page(sortedTerms(a), f, item -> item.id);
         if (page == null) {
             return error(ERR_PARAM, "分页标记无效");
         }
@@ -338,12 +328,7 @@ public class TicketService {
                     || q.equalsIgnoreCase(nz(t.secret)))) continue;
             matches.add(t);
         }
-        Page<TicketServiceData.Ticket> page = page(matches, f, new IdOf<TicketServiceData.Ticket>() {
-            @Override
-            public String id(TicketServiceData.Ticket item) {
-                return item.id;
-            }
-        });
+        Page<TicketServiceData.Ticket> page = page(matches, f, item -> item.id);
         if (page == null) {
             return error(ERR_PARAM, "分页标记无效");
         }
