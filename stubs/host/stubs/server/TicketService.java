@@ -320,7 +320,8 @@ public class TicketService {
                 continue;   // another shop's ticket
             }
             if (!activityId.isEmpty() && !activityId.equals(t.activityId)) continue;
-            if (!termId.isEmpty() && !termId.equals(t.termId)) continue;
+            // "0" is the scanner's termId when it was opened with no term: no term, like ""
+            if (!termId.isEmpty() && !termId.equals("0") && !termId.equals(t.termId)) continue;
             if (!scode.isEmpty() && !scode.equalsIgnoreCase(nz(t.secret))) continue;
             if (!mobile.isEmpty() && !nz(t.mobile).startsWith(mobile)) continue;
             if (!name.isEmpty() && !nz(t.name).contains(name)) continue;

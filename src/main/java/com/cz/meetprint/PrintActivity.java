@@ -297,10 +297,10 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                     } else {
                         searchKeys = new ArrayList<>();
                     }
-                    // At 10 or more stored keys, the last one is dropped before the new key is
-                    // appended.
+                    // At 10 or more stored keys, the oldest (first) one is dropped before the new
+                    // key is appended, so the ten newest keys are kept.
                     if (searchKeys.size() >= 10) {
-                        searchKeys.remove(searchKeys.size() - 1);
+                        searchKeys.remove(0);
                     }
                     searchKeys.add(key);
                     CommonUtils.addSysMap("search_key", new Gson().toJson(searchKeys));
@@ -465,13 +465,16 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
     private void sortPrint(LabelCommand tsc, String p, String pKey, TicketItemBean ticketItemBean, PrintBean printBean) {
         String pValue = null;
         if ("seat".equals(pKey)) {
-            pValue = PrintHolder.getInstance().getSeat().getTitle();
+            pValue = ticketItemBean.getSeat().getTitle();
         } else if ("title".equals(pKey)) {
             pValue = PrintHolder.getInstance().getActivity().title;
         } else if ("startTime".equals(pKey)) {
             pValue = DateUtil.long2str(printBean.term.getStartAt(), "yyyy年MM月dd日 HH:mm");
         } else if ("signinAt".equals(pKey)) {
-            pValue = DateUtil.long2str(PrintHolder.getInstance().getTicketsBean().getList().get(0).getSigninAt(), "yyyy年MM月dd日 HH:mm");
+            // A ticket not yet signed in gets the current time, so the label shows when it was
+            // printed.
+            long signinAt = ticketItemBean.getSigninAt() == 0 ? System.currentTimeMillis() : ticketItemBean.getSigninAt();
+            pValue = DateUtil.long2str(signinAt, "yyyy年MM月dd日 HH:mm");
         } else if ("amount".equals(pKey)) {
             // The amount is held in units of 1/100 and integer division drops the remainder, so
             // 1999 prints as "19元".
@@ -484,7 +487,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         // value. With no match, or no info, nothing is printed for this slot.
         if (pKey.startsWith("form-")) {
             pValue = pKey.replace("form-", "");
-            ArrayList<TicketItemBean.Info> infoList = printBean.info;
+            ArrayList<TicketItemBean.Info> infoList = ticketItemBean.getInfoList();
             if (infoList != null && !infoList.isEmpty()) {
                 for (TicketItemBean.Info info : infoList) {
                     if (!pValue.equals(info.key) && !pValue.equals(info.label)) {
@@ -543,35 +546,20 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         TicketsListResp.ResultBean ticketsBean = ticketsListResp.getResult();
         List<TicketItemBean> ticketsList = ticketsBean.getList();
         if (ticketsList != null && !ticketsList.isEmpty()) {
-            TicketItemBean ticketItemBean = ticketsList.get(0);
-            // Only the first ticket of the page feeds PrintHolder. sortPrint later reads info,
-            // ticketsBean and seat from it, so labels reflect the latest response.
-            PrintHolder.getInstance().setInfo(ticketItemBean.getInfoList());
-            // A ticket not yet signed in gets the current time, so a "signinAt" field on the label
-            // shows when it was printed.
-            if (ticketsList.get(0).getSigninAt() == 0) {
-                ticketsList.get(0).setSigninAt(System.currentTimeMillis());
-            }
             PrintHolder.getInstance().setTicketsBean(ticketsBean);
+            // Each ticket keeps its own seat, info and sign-in time, which its row and its label
+            // show.
+            for (TicketItemBean ticketItemBean : ticketsList) {
+                int searchId = ticketItemBean.getSeat().getId();
+                // The seat from PrintHolder's seat list with the same id is preferred for its title
+                // and price. If no id matches, the ticket's own seat is kept.
+                for (SeatsBean entry : PrintHolder.getInstance().getSeats()) {
 
-
-            SeatBean seatBean = ticketItemBean.getSeat();
-            int searchId = seatBean.getId();
-            boolean isFindSeat = false;
-            // The seat from PrintHolder's seat list with the same id is preferred for its title
-            // and price. If no id matches, the ticket's own seat is used.
-            for (SeatsBean entry : PrintHolder.getInstance().getSeats()) {
-
-                if (searchId == entry.getId()) {
-                    isFindSeat = true;
-                    PrintHolder.getInstance().setSeat(new SeatBean(entry.getId(), entry.getTitle(), entry.getPrice()));
-                    break;
+                    if (searchId == entry.getId()) {
+                        ticketItemBean.setSeat(new SeatBean(entry.getId(), entry.getTitle(), entry.getPrice()));
+                        break;
+                    }
                 }
-            }
-            if (!isFindSeat) {
-                PrintHolder.getInstance().setSeat(seatBean);
-
-
             }
         }
         LogUtil.e("PrintActivity", "【onTicketsSuccess】【门票信息】PrintBean：" + PrintHolder.getInstance().getPrintBean().toString());

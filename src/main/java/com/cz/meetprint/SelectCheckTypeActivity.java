@@ -23,6 +23,7 @@ import com.cz.meetprint.bean.net.ActivityBean;
 import com.cz.meetprint.bean.net.ActivityDetailsBean;
 import com.cz.meetprint.bean.net.ActivityTermBean;
 import com.cz.meetprint.bean.ui.CommonItemBean;
+import com.cz.meetprint.constans.PrintHolder;
 import com.cz.meetprint.observe.base_observe.IObserver;
 import com.cz.meetprint.observe.login_observe.LoginObserverService;
 import com.cz.meetprint.presenter.ActivitiesPresenter;
@@ -74,7 +75,7 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
     private int limit = 20;
     private boolean countTotal = false;
     /**
-     * Index of the activity row tapped last. onGetActivityItems stores the term list into this
+     * Index of the activity row tapped last. onGetActivityDetails stores the term list into this
      * row, so if another row is tapped before the response arrives, the terms land on that row.
      */
     private int currentPosition = 0;
@@ -143,9 +144,13 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
 
     @Override
     public void onGetActivityDetails(ActivityDetailsBean successResp) {
-        /**
-         * 暂时不去设置
-         */
+        // The terms attach to the tapped row, and the activity and its seats go to PrintHolder for
+        // the PrintActivity a term opens.
+        activityAdapter.getData().get(currentPosition).setTermList(successResp.getResult().getTerms().getList());
+        activityAdapter.notifyDataSetChanged();
+        ActivityDetailsBean.Activity activity = successResp.getResult().getActivity();
+        PrintHolder.getInstance().setActivity(activity);
+        PrintHolder.getInstance().setSeats(activity.seats);
     }
 
     @Override
@@ -288,18 +293,19 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
                 }
                 activityAdapter.notifyDataSetChanged();
 
-                //3. 根据选中状态获取term列表
+                //3. 根据选中状态获取活动详情和term列表
                 if (activityAdapter.getData().get(position).isSelect()) {
                     String activityId = activityAdapter.getItem(position).getId();
-                    mPresenter.postActivityTerms(activityId, state,
-                            marker, 50, countTotal);
+                    mPresenter.postActivity(activityId);
                 }
             }
 
             @Override
             public void onItemJumpListener(ActivityTermBean termBean) {
-                // The face-recognition path only shows a notice. The other path opens
-                // PrintActivity with the term's activity id, title and term id.
+                // The term is stored in PrintHolder. The face-recognition path only shows a
+                // notice. The other path opens PrintActivity with the term's activity id, title
+                // and term id.
+                PrintHolder.getInstance().setTerm(termBean);
                 if (isFaceRec) {
                     CommonToast.showToast(getString(R.string.please_wait_next_version));
                 } else {

@@ -16,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import stubs.server.TicketService;
+import stubs.server.TicketServiceData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +53,13 @@ public class CheckSceneActivityTest extends AppTestBase {
         tap(popup, R.id.content_tv, TERM);
         assertEquals("选择活动", activityTv.getText().toString());
 
-        // pull to refresh reloads from the first page
+        // pull to refresh reloads from the first page and shows the service's current list
+        TicketServiceData.Activity added = new TicketServiceData.Activity();
+        added.id = "1204";
+        added.shopId = 88;
+        added.title = "新增活动";
+        added.state = 2;
+        server.data().activities.add(added);
         SwipeRefreshLayout swipe = popup.getContentView().findViewById(R.id.swip_refresh);
         swipe.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -60,6 +68,7 @@ public class CheckSceneActivityTest extends AppTestBase {
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals(fetches + 2, server.requestsTo(TicketService.ACTIVITIES).size());
         assertEquals("", server.lastRequestTo(TicketService.ACTIVITIES).field("marker"));
+        assertNotNull(find(layout(popup.getContentView()), R.id.title_tv, "新增活动"));
     }
 
     @Test

@@ -39,6 +39,9 @@ public class PrintActivityTest extends AppTestBase {
         search(print, "王", 3);
         assertEquals("王", server.lastRequestTo(TicketService.TICKETS).field("name"));
         assertEquals("王伟", text(print, 0, R.id.user_name_tv));
+        // each row shows its own ticket's seat
+        assertEquals("坐席：VIP嘉宾席", text(print, 0, R.id.location_tv));
+        assertEquals("坐席：普通席", text(print, 1, R.id.location_tv));
         search(print, "1391234", 3);
         assertEquals("1391234", server.lastRequestTo(TicketService.TICKETS).field("mobile"));
         assertEquals("", server.lastRequestTo(TicketService.TICKETS).field("name"));
@@ -117,7 +120,7 @@ public class PrintActivityTest extends AppTestBase {
         }
         FlowLayout tags = start(PrintActivity.class, launch).findViewById(R.id.fl_tag);
         assertEquals(10, tags.getChildCount());
-        assertEquals("王", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("key2", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("key11", ((TextView) tags.getChildAt(9)).getText().toString());
     }
 

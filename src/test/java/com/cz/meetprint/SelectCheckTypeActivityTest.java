@@ -1,15 +1,26 @@
 package com.cz.meetprint;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cz.meetprint.bean.net.TicketItemBean;
+import com.cz.meetprint.constans.PrintHolder;
+import com.cz.meetprint.ui.adapter.TicketListAdapter;
 import com.cz.meetprint.zxing.capture.MyCaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.camera.CameraStandIn;
+import stubs.server.TicketService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,6 +55,18 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         popup.getContentView().findViewById(R.id.cancle_select_tv).performClick();
     }
 
+    /** Searches key (if any) on the PrintActivity and returns the one ticket it lists. */
+    private static List<TicketItemBean> listed(PrintActivity print, String key) {
+        if (key != null) {
+            EditText search = print.findViewById(R.id.search_et);
+            search.setText(key);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        RecyclerView rows = print.findViewById(R.id.rv);
+        waitUntil(() -> rows.getChildCount() == 1);
+        return ((TicketListAdapter) rows.getAdapter()).getData();
+    }
+
     @Test
     public void tilesOpenTheirScreens() {
         login();
@@ -58,7 +81,7 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         }
 
         pickTerm(screen, 1, 0);
-        assertEquals("1201", server.lastRequestTo("act/activity/terms").field("activityId"));
+        assertEquals("1201", server.lastRequestTo(TicketService.ACTIVITY).field("activityId"));
         awaitToast(screen.getString(R.string.please_wait_next_version));
         assertNull(nextStarted());
 
@@ -68,11 +91,19 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         assertEquals("1201", print.getStringExtra("activityId"));
         assertEquals("3102", print.getStringExtra("termId"));
         assertEquals("分论坛A：数据要素与产业 · 3月15日下午", print.getStringExtra("activityTitle"));
+        // PrintHolder got the activity, its seats and the term: the PrintActivity opened lists tickets
+        assertEquals("3102", PrintHolder.getInstance().getActivityTerm().getId());
+        assertEquals("普通席", listed(start(PrintActivity.class, print), "王").get(0).getSeat().getTitle());
 
         at(tiles, 2).performClick();
         assertEquals(ScanConActivity.class.getName(), next());
+        // the scan button's scanner: a scanned code opens PrintActivity listing that ticket
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.findViewById(R.id.scan_login_rl).performClick();
-        assertEquals(MyCaptureActivity.class.getName(), next());
+        Intent scan = nextStarted();
+        assertEquals(MyCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CameraStandIn.of(start(MyCaptureActivity.class, scan)).showQrCode("MP2M7SEMP9");
+        assertEquals("欧阳明远", listed(start(PrintActivity.class, awaitStarted()), null).get(0).getName());
         screen.findViewById(R.id.widget_title_bar_icn_r2).performClick();
         assertEquals(SettingActivity.class.getName(), next());
     }

@@ -379,10 +379,12 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            // The popup opens only if it is not already showing, so a refresh while it is open
-            // only stops the spinner.
+            // The popup opens only if it is not already showing. A refresh while it is open stops
+            // the spinner and gives the adapter the new list.
             if (popupWindow == null || !popupWindow.isShowing()) {
                 showPopupWindow();
+            } else {
+                activityAdapter.setNewData(mList);
             }
         }
     }

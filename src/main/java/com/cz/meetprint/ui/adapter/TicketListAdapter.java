@@ -48,11 +48,11 @@ public class TicketListAdapter extends BaseQuickAdapter<TicketItemBean,BaseViewH
         holder.setText(R.id.user_name_tv,itemData.getName());
         // The extra-payment label shows for every pay state except 3.
         holder.setVisible(R.id.add_rest_money_tv,itemData.getPayState()!=3);
-        // The time and the seat come from PrintHolder, not from the ticket, so every row shows the
-        // same values. PrintHolder must hold them before binding.
+        // The time comes from PrintHolder's term, which must be set before binding; the seat is
+        // the ticket's own.
         String dateTime = DateUtil.long2str(PrintHolder.getInstance().getPrintBean().term.getStartAt(), "yyyy-MM-dd HH:mm");
         holder.setText(R.id.date_tv,"时间："+dateTime);
-        holder.setText(R.id.location_tv,"坐席："+PrintHolder.getInstance().getSeat().getTitle());
+        holder.setText(R.id.location_tv,"坐席："+itemData.getSeat().getTitle());
         holder.setBackgroundRes(R.id.sign_in_btn,itemData.getState()==1?R.drawable.solid_blue_normal:R.drawable.shape_gray_normal);
         holder.getView(R.id.sign_in_btn).setOnClickListener(new View.OnClickListener() {
             @Override
