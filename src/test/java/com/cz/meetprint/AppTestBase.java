@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -146,6 +148,14 @@ public abstract class AppTestBase {
         waitUntil(() -> find(layout(popup.getContentView()), R.id.content_tv, term) != null);
         tap(popup, R.id.content_tv, term);
         return scene;
+    }
+
+    /** Types key into PrintActivity's search box, presses search and waits for expected tickets. */
+    protected static void search(PrintActivity print, String key, int expected) {
+        EditText search = print.findViewById(R.id.search_et);
+        search.setText(key);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> ((RecyclerView) print.findViewById(R.id.rv)).getAdapter().getItemCount() == expected);
     }
 
     protected static PopupWindow awaitPopup() {

@@ -132,13 +132,6 @@ public class PrintActivityTest extends AppTestBase {
         return start(PrintActivity.class, launch);
     }
 
-    private static void search(PrintActivity print, String key, int expected) {
-        EditText search = print.findViewById(R.id.search_et);
-        search.setText(key);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> count(print) == expected);
-    }
-
     /** Pulls the list down as a user would: the spinner shows and the listener runs. */
     private static int refresh(PrintActivity print) throws Exception {
         int fetches = server.requestsTo(TicketService.TICKETS).size();

@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cz.meetprint.bean.net.ActivityDetailsBean;
@@ -116,11 +114,9 @@ public class PrintLabelTest extends AppTestBase {
         chooseTerm(R.id.activity_tv, activity, term).findViewById(R.id.sign_in_phone_btn).performClick();
         Intent intent = awaitStarted();
         PrintActivity print = start(PrintActivity.class, intent);
-        EditText search = print.findViewById(R.id.search_et);
-        search.setText(key);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(print, key, found);
         RecyclerView rows = print.findViewById(R.id.rv);
-        waitUntil(() -> rows.getAdapter().getItemCount() == found && rows.getChildCount() > 0);
+        waitUntil(() -> rows.getChildCount() > 0);
         return rows;
     }
 

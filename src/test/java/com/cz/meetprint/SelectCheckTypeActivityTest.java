@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,15 +53,10 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         popup.getContentView().findViewById(R.id.cancle_select_tv).performClick();
     }
 
-    /** Searches key (if any) on the PrintActivity and returns the one ticket it lists. */
-    private static List<TicketItemBean> listed(PrintActivity print, String key) {
-        if (key != null) {
-            EditText search = print.findViewById(R.id.search_et);
-            search.setText(key);
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        }
+    /** Waits until the PrintActivity lists one ticket and returns the list. */
+    private static List<TicketItemBean> listed(PrintActivity print) {
         RecyclerView rows = print.findViewById(R.id.rv);
-        waitUntil(() -> rows.getChildCount() == 1);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         return ((TicketListAdapter) rows.getAdapter()).getData();
     }
 
@@ -93,7 +86,9 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         assertEquals("分论坛A：数据要素与产业 · 3月15日下午", print.getStringExtra("activityTitle"));
         // PrintHolder got the activity, its seats and the term: the PrintActivity opened lists tickets
         assertEquals("3102", PrintHolder.getInstance().getActivityTerm().getId());
-        assertEquals("普通席", listed(start(PrintActivity.class, print), "王").get(0).getSeat().getTitle());
+        PrintActivity shown = start(PrintActivity.class, print);
+        search(shown, "王", 1);
+        assertEquals("普通席", listed(shown).get(0).getSeat().getTitle());
 
         at(tiles, 2).performClick();
         assertEquals(ScanConActivity.class.getName(), next());
@@ -103,7 +98,7 @@ public class SelectCheckTypeActivityTest extends AppTestBase {
         Intent scan = nextStarted();
         assertEquals(MyCaptureActivity.class.getName(), scan.getComponent().getClassName());
         CameraStandIn.of(start(MyCaptureActivity.class, scan)).showQrCode("MP2M7SEMP9");
-        assertEquals("欧阳明远", listed(start(PrintActivity.class, awaitStarted()), null).get(0).getName());
+        assertEquals("欧阳明远", listed(start(PrintActivity.class, awaitStarted())).get(0).getName());
         screen.findViewById(R.id.widget_title_bar_icn_r2).performClick();
         assertEquals(SettingActivity.class.getName(), next());
     }
