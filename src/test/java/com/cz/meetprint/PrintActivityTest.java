@@ -1,14 +1,18 @@
 package com.cz.meetprint;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.cz.meetprint.widget.FlowLayout;
 import com.cz.meetprint.widget.dialog.CommomDialog;
 
@@ -21,6 +25,7 @@ import stubs.server.TicketService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +117,12 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals(30, refresh(print));
         search(print, "王", 3);
         assertEquals("", server.lastRequestTo(TicketService.TICKETS).field("marker"));
+        // a row rebound to a ticket without avatar drops the one it showed
+        ImageView avatar = row(print, 0).findViewById(R.id.avater_iv);
+        waitUntil(() -> !((Request) avatar.getTag()).isRunning());
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));  // as if 王伟's avatar had loaded
+        search(print, "胡桂英", 1);
+        assertNull(((ImageView) row(print, 0).findViewById(R.id.avater_iv)).getDrawable());
 
         EditText search = print.findViewById(R.id.search_et);
         for (int i = 1; i <= 11; i++) {

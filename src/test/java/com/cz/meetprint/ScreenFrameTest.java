@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import com.cz.meetprint.new_view.CheckSceneActivity;
+import com.cz.meetprint.widget.CTitleBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.TicketService;
@@ -28,6 +30,10 @@ public class ScreenFrameTest extends AppTestBase {
         Thread.sleep(250);  // CTitleBar drops taps within 200 ms of its last tap (or of its class loading)
         back.performClick();
         assertTrue(setting.isFinishing());
+        // the fourth icon attribute sets the title icon
+        CTitleBar bar = new CTitleBar(setting, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ctb_icn_title, "@drawable/solid_blue_normal").build());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.widget_title_bar_title_icn).getVisibility());
 
         login();
         CheckSceneActivity scene = start(CheckSceneActivity.class);

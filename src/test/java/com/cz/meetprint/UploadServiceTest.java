@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +42,10 @@ public class UploadServiceTest extends AppTestBase {
     /** Lets the 15 s timer fire and waits until the upload thread has read the table. */
     private static void nextRound() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        uploadThreadDone();
+    }
+
+    private static void uploadThreadDone() throws InterruptedException {
         CountDownLatch read = new CountDownLatch(1);
         ThreadPoorTool.getInstance().executeSingle(read::countDown);
         assertTrue(read.await(10, TimeUnit.SECONDS));
@@ -53,7 +58,7 @@ public class UploadServiceTest extends AppTestBase {
         EntrancesDBManager db = EntrancesDBManager.getOpenHelper(app);
         db.insertData(new EntrancesBean(88, 3101, "MPTGYSYYQM", 0, 1000L));
         db.insertData(new EntrancesBean(88, 3102, "MP78C6GRXN", 0, 2000L));
-        Robolectric.buildService(UploadService.class, UploadService.getLaunchIntent(app, "3101")).create().startCommand(0, 1);
+        UploadService service = Robolectric.buildService(UploadService.class, UploadService.getLaunchIntent(app, "3101")).create().startCommand(0, 1).get();
 
         NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
@@ -88,6 +93,19 @@ public class UploadServiceTest extends AppTestBase {
             assertEquals("3101", e.postedTermId);
         }
         assertEquals(1, rows(db, "3102").size());
+
+        // a tick while the upload is still out (its reply not yet handled) posts the rows once
+        db.insertData(new EntrancesBean(88, 3101, "MPTGYSYYQM", 1, 4000L));
+        Field task = UploadService.class.getDeclaredField("uploadTask");
+        task.setAccessible(true);
+        Runnable tick = (Runnable) task.get(service);
+        tick.run();
+        uploadThreadDone();
+        tick.run();
+        uploadThreadDone();
+        waitUntil(() -> rows(db, "3101").isEmpty());
+        assertEquals(3, server.requestsTo(SAVE).size());
+        assertEquals(3, server.savedEntrances().size());
     }
 
     @Test
@@ -113,5 +131,9 @@ public class UploadServiceTest extends AppTestBase {
         assertEquals(0, db.deleteData(String.valueOf(first)));
         assertEquals("B", db.getEntrancesInfo("88", "3101").get(0).code);
         assertEquals(1, db.getEntrancesInfo("88", "3101").size());
+        // several rows by their ids
+        assertEquals(2, db.deleteData(new String[]{String.valueOf(first + 1), String.valueOf(first + 2)}));
+        assertTrue(db.getEntrancesInfo("88", "3101").isEmpty());
+        assertEquals("D", db.getEntrancesInfo("88", "3102").get(0).code);
     }
 }

@@ -207,7 +207,13 @@ public class EntrancesDBManager {
      */
     public long deleteData(String[] ids) {
         long res = 0;
-        mHelper.getReadableDatabase().rawQuery("DELETE FROM " + EntrancesBean.DB_TABLE_NAME + " WHERE id IN " + "(1,3,5)", new String[]{});
+        // One placeholder per id, so the ids go in as parameters.
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        res = mHelper.getReadableDatabase().delete(EntrancesBean.DB_TABLE_NAME,
+                EntrancesBean.DB_ID + " IN (" + marks + ")", ids);
         return res;
     }
 }

@@ -96,12 +96,15 @@ public class UploadService extends Service implements UploadPresenter.UploadCall
             // The query and the post are handed to ThreadPoorTool. Rescheduling below happens at
             // once, without waiting for this work to finish.
             ThreadPoorTool.getInstance().executeSingle(() -> {
+                // While a batch is in flight its rows are still stored, so they are not read or
+                // posted again until onSuccess or onFail has emptied it.
+                if (!enArray.list.isEmpty()) {
+                    return;
+                }
                 mList = EntrancesDBManager.getOpenHelper(UploadService.this).getEntrancesInfo(String.valueOf(shopId), termId);
                 if (mList != null && mList.size() > 0) {
                     LogUtil.e(TAG, "【dev】【uploadTask】mList:" + mList.size() + mList.toString());
                     enArray.termId = termId;
-                    // enArray.list is emptied only in onSuccess or onFail. Rows added before one
-                    // of them runs stay in the batch.
                     enArray.list.addAll(mList);
                     mPresenter.postEntrances(termId, enArray.list);
                     // addAll already copied the elements into enArray.list, so clearing mList
@@ -133,7 +136,8 @@ public class UploadService extends Service implements UploadPresenter.UploadCall
                 LogUtil.e(TAG, "【【dev】【onSuccess】】id:" + bean.id+", del:"+del);
             }
         }
-        enArray.list.clear();
+        // Emptied on the upload thread, which alone fills the batch.
+        ThreadPoorTool.getInstance().executeSingle(enArray.list::clear);
     }
 
     @Override
@@ -141,7 +145,7 @@ public class UploadService extends Service implements UploadPresenter.UploadCall
         LogUtil.e(TAG, "【dev】【onFail】save_entrances error:" + error);
         // Only the in-memory batch is dropped. The rows remain in the database and are read again
         // on the next tick.
-        enArray.list.clear();
+        ThreadPoorTool.getInstance().executeSingle(enArray.list::clear);
     }
 
     @Override

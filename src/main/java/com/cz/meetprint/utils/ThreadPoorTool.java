@@ -43,7 +43,7 @@ public class ThreadPoorTool {
      * Builds the general pool only if none exists yet. If execute(Runnable) ran first, its cached
      * pool is kept and this call does nothing.
      */
-    public void execute() {
+    public synchronized void execute() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES * 2, KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, taskQueue,
                     new BackgroundThreadFactory(), new DefaultRejectedExecutionHandler());
@@ -53,7 +53,7 @@ public class ThreadPoorTool {
     /**
      * A null task is ignored. If execute() was never called, the general pool is a cached pool.
      */
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         if (runnable == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class ThreadPoorTool {
     /**
      * Tasks given here run one at a time, in submission order, on a single worker thread.
      */
-    public void executeSingle(Runnable runnable) {
+    public synchronized void executeSingle(Runnable runnable) {
         if (runnable == null) {
             return;
         }
@@ -76,9 +76,11 @@ public class ThreadPoorTool {
         executorSingle.execute(runnable);
     }
 
-    public void shutDownSingle() {
+    public synchronized void shutDownSingle() {
         if (executorSingle != null) {
             executorSingle.shutdown();
+            // The next executeSingle builds a new executor.
+            executorSingle = null;
         }
     }
 

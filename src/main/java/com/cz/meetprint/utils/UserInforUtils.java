@@ -24,9 +24,9 @@ public class UserInforUtils {
 
     //Get logged in current user id.
     public static int getCurrentUserId(Context context) {
-        // Returns 0 when the stored text parses to nothing, as after clearData().
+        // Returns 0 when the stored text parses to nothing, as after clearData(), or holds no admin.
         LoginResp.ResultBean currentLoginResult = getCurrentLoginResult();
-        if (currentLoginResult != null) {
+        if (currentLoginResult != null && currentLoginResult.getAdmin() != null) {
             return currentLoginResult.getAdmin().getId();
         } else {
             return 0;

@@ -95,9 +95,10 @@ public class CTitleBar extends FrameLayout {
             // Index 4 holds the title text. An unset attribute gives null, which shows an empty
             // title.
             textView.setText(typedArray.getString(4));
+            // Index 3 sets the title icon.
             icn = typedArray.getResourceId(BUTTON_RIGHT_ICON2, -1);
 
-            setIconButton(1, icn);
+            setIconButton(icn, R.id.widget_title_bar_title_icn);
             typedArray.recycle();
         }
 

@@ -202,7 +202,7 @@ public class TicketItemBean implements Serializable {
     /**
      * 打印需要的字段bean
      */
-    public static class Info {
+    public static class Info implements Serializable {
         public String key;//字段key
         public String label;//字段名
         public String[] values;//字段值

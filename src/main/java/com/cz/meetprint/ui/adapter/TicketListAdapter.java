@@ -65,9 +65,11 @@ public class TicketListAdapter extends BaseQuickAdapter<TicketItemBean,BaseViewH
                 }
             }
         });
-        // With no avatar, the ImageView is left untouched.
+        // With no avatar, the ImageView is cleared of a recycled row's avatar and its pending load.
         if(!TextUtils.isEmpty(itemData.getAvatar())){
             Glide.with(mContext).load(itemData.getAvatar()).into((ImageView) holder.getView(R.id.avater_iv));
+        }else {
+            Glide.with(mContext).clear((ImageView) holder.getView(R.id.avater_iv));
         }
     }
 

@@ -173,6 +173,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoading();
         unregisterBroadcastReceiver();
         if (mPresenter != null) {
             mPresenter.onDestroy();

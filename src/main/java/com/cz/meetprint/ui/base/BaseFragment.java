@@ -109,6 +109,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissLoading();
         // unbinder is only set in onCreateView, so this assumes a view was created.
         unbinder.unbind();
         Log.d(TAG, "onDestroyView");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cz.meetprint.R;
 import com.cz.meetprint.bean.ui.CommonItemBean;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,11 +64,13 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Keeps the measured height of the last item drawn. Returning true lets the draw go on.
+        // Keeps the measured height of the last item drawn, once per bind. Returning true lets the
+        // draw go on.
         holder.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 itemHeight = holder.itemView.getMeasuredHeight();
+                holder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -93,9 +96,11 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
     }
 
     public void setData(List<CommonItemBean> datas) {
-        // Clears and refills the list passed to the constructor in place.
+        // Clears and refills the list passed to the constructor in place. The new items are copied
+        // first, so passing that same list keeps them.
+        List<CommonItemBean> items = new ArrayList<>(datas);
         mDatas.clear();
-        mDatas.addAll(datas);
+        mDatas.addAll(items);
         notifyDataSetChanged();
     }
 

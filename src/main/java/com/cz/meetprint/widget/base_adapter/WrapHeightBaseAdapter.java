@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cz.meetprint.R;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,11 +86,13 @@ public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Keeps the measured height of the last item drawn; returning true lets the draw go on.
+        // Keeps the measured height of the last item drawn, once per bind; returning true lets the
+        // draw go on.
         holder.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 itemHeight = holder.itemView.getMeasuredHeight();
+                holder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -103,9 +106,12 @@ public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAd
     }
 
     public void setData(List<String > datas){
-        // Refills in place. result is not cleared, so chosen positions now index the new items.
+        // Refills in place, copying the new items first so passing the same list keeps them. The
+        // chosen positions belong to the old items and are cleared.
+        List<String> items = new ArrayList<>(datas);
         mDatas.clear();
-        mDatas.addAll(datas);
+        mDatas.addAll(items);
+        result.clear();
         notifyDataSetChanged();
     }
 
