@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private int              EXIT_WAITING_TIME = 2000;
     private long             backkeyPressedTime;
     private IWXAPI mIwxapi;
-    private boolean isWxLogin =true;
+    private boolean isWxLogin =false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,13 +73,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         wxRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isCheckedWxView(true);
+                isCheckedWxView(isChecked);
             }
         });
         accountRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isCheckedWxView(false);
+                isCheckedWxView(!isChecked);
             }
         });
     }
@@ -92,8 +92,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         isWxLogin = isWxView;
         wxRb.setBackgroundResource(isWxView ?R.drawable.shape_blue_left_top_ov_line:R.drawable.shape_gray_left_top_ov_line);
         wxRb.setTextColor(isWxView ?getResources().getColor(R.color.white) : getResources().getColor(R.color.common_text_content));
-        wxBkIv.setVisibility(isWxView ?View.GONE:View.VISIBLE);
-        accountll.setVisibility(isWxView ?View.VISIBLE:View.GONE);
+        wxBkIv.setVisibility(isWxView ?View.VISIBLE:View.GONE);
+        accountll.setVisibility(isWxView ?View.GONE:View.VISIBLE);
         accountRb.setTextColor(isWxView ?getResources().getColor(R.color.common_text_content):getResources().getColor(R.color.white));
         accountRb.setBackgroundResource(isWxView?R.drawable.shape_gray_left_top_ov_line:R.drawable.shape_blue_left_top_ov_line);
     }
@@ -134,7 +134,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
 
     public void onLoginBtn(View v){
-        loginFlow();
+        if (isWxLogin) {
+            wxLoginFlow();
+        } else {
+            loginFlow();
+        }
     }
 
 

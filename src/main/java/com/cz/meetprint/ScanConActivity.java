@@ -131,10 +131,11 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_ENABLE_BT:
-                // Paired printers are listed only once Bluetooth is on; refusing to enable it
-                // closes the screen.
+                // Paired printers are listed and discovery runs again only once Bluetooth is on;
+                // refusing to enable it closes the screen.
                 if (resultCode == RESULT_OK) {
                     getDeviceList();
+                    discoveryDevice();
                 } else {
                     Toast.makeText(this, "蓝牙没有开启", Toast.LENGTH_SHORT).show();
                     finish();
@@ -208,6 +209,8 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                 for (RadarScanBean bean : scanList) {
                     if (bean.getAddressId().equals(t.getAddressId())) {
                         isExist = true;
+                        // A device reported again keeps its listed row as the connected one.
+                        if (currentRadarScanBean == t) currentRadarScanBean = bean;
                         break;
                     }
                 }

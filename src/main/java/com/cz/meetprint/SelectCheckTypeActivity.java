@@ -144,6 +144,10 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
 
     @Override
     public void onGetActivityDetails(ActivityDetailsBean successResp) {
+        // A reply to an earlier tap is dropped, so its terms don't land under the row tapped last.
+        if (!successResp.getResult().getActivity().id.equals(activityAdapter.getItem(currentPosition).getId())) {
+            return;
+        }
         // The terms attach to the tapped row, and the activity and its seats go to PrintHolder for
         // the PrintActivity a term opens.
         activityAdapter.getData().get(currentPosition).setTermList(successResp.getResult().getTerms().getList());
@@ -367,6 +371,9 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
     protected void onDestroy() {
         super.onDestroy();
         LoginObserverService.getInstance().unRegisterObserver(this);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (activityAdapter != null) {
             activityAdapter.getData().clear();
         }

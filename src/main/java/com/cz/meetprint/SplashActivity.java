@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity {
 
     @BindView(R.id.version_tv)
     TextView versionTv;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,13 @@ public class SplashActivity extends BaseActivity {
 
     private void doNext() {
         // The 3000 ms delay keeps the splash visible for three seconds. The Handler is created on
-        // the main thread, so goHome runs there.
-        new Handler().postDelayed(this::goHome, 3000);
+        // the main thread, so goHome runs there; onDestroy cancels it when the user leaves first.
+        handler.postDelayed(this::goHome, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -73,8 +73,17 @@ public class CheckSceneActivityTest extends AppTestBase {
 
     @Test
     public void onlyOneActivityOpensAndTappingItAgainFoldsIt() throws Exception {
+        for (int i = 0; i < 20; i++) {  // more activities than the first page holds
+            TicketServiceData.Activity more = new TicketServiceData.Activity();
+            more.id = "20" + i;
+            more.shopId = 88;
+            more.title = "活动" + i;
+            more.state = 2;
+            server.data().activities.add(more);
+        }
         login();
-        start(CheckSceneActivity.class).findViewById(R.id.enter_btn).performClick();
+        CheckSceneActivity scene = start(CheckSceneActivity.class);
+        scene.findViewById(R.id.enter_btn).performClick();
         assertEquals("请选择活动", toast());
         PopupWindow popup = awaitPopup();
         tap(popup, R.id.title_tv, ACTIVITY);
@@ -89,5 +98,11 @@ public class CheckSceneActivityTest extends AppTestBase {
         View folded = row(popup, R.id.title_tv, "春季亲子手工市集");
         assertEquals(View.INVISIBLE, folded.findViewById(R.id.items_rv).getVisibility());
         assertFalse(server.awaitRequests(TicketService.ACTIVITY, details + 1, 1000));
+
+        // choosing again asks for the first page, not the one after it
+        popup.dismiss();
+        scene.findViewById(R.id.activity_tv).performClick();
+        assertTrue(server.awaitRequests(TicketService.ACTIVITIES, 2, 5000));
+        assertEquals("", server.lastRequestTo(TicketService.ACTIVITIES).field("marker"));
     }
 }

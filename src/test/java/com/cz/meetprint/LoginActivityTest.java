@@ -26,6 +26,14 @@ public class LoginActivityTest extends AppTestBase {
         EditText password = login.findViewById(R.id.password_et);
         View button = login.findViewById(R.id.login_btn);
 
+        // the WeChat tab logs in through WeChat (not installed here); the account tab shows the form
+        login.findViewById(R.id.wx_rb).performClick();
+        assertEquals(View.GONE, login.findViewById(R.id.account_ll).getVisibility());
+        button.performClick();
+        assertEquals(login.getString(R.string.not_install_wx), toast());
+        login.findViewById(R.id.account_rb).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.account_ll).getVisibility());
+
         button.performClick();
         assertEquals("请输入账号", toast());
         user.setText("zhangwei");

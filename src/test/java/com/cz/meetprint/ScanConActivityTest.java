@@ -95,6 +95,14 @@ public class ScanConActivityTest extends AppTestBase {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         shadowOf(off).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(off.isFinishing());
+
+        // agreeing to enable it starts discovery again, which found nothing while it was off
+        ScanConActivity agreed = start(ScanConActivity.class);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.cancelDiscovery();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(agreed).receiveResult(shadowOf(agreed).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(adapter.isDiscovering());
     }
 
     /** Taps the bind button and starts the screen it asks for. */

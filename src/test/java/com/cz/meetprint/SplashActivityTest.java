@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.cz.meetprint.new_view.CheckSceneActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,13 @@ public class SplashActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // Back during the splash: nothing opens after it
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -364,21 +364,23 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
 
 
     private void getActivityData() {
-        // Requests up to 20 activities after the current cursor, without a total count.
+        // Requests the first 20 activities, without a total count: every reply replaces the list.
+        marker = "";
         mPresenter.postActivities(state, marker, limit, countTotal);
     }
 
 
     @Override
     public void onGetActivities(ActivityListResp successResp) {
-        // A null result is ignored: the cursor is kept and no popup opens.
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        // Apart from stopping the spinner, a null result is ignored: the cursor is kept and no
+        // popup opens.
         if (successResp.getResult() != null) {
             String resMarker = successResp.getResult().getMarker();
             marker = TextUtils.isEmpty(resMarker) ? "" : resMarker;
             mList = successResp.getResult().getList();
-            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
-            }
             // The popup opens only if it is not already showing. A refresh while it is open stops
             // the spinner and gives the adapter the new list.
             if (popupWindow == null || !popupWindow.isShowing()) {
@@ -401,6 +403,10 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
 
     @Override
     public void onGetActivityDetails(ActivityDetailsBean successResp) {
+        // A reply to an earlier tap is dropped, so its terms don't land under the row tapped last.
+        if (!successResp.getResult().getActivity().id.equals(activityAdapter.getItem(currentPosition).getId())) {
+            return;
+        }
         ActivityTermsResp.ResultBean terms = successResp.getResult().getTerms();
         List<ActivityTermBean> list = terms.getList();
         String resMarker = terms.getMarker();
@@ -452,6 +458,8 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
     @OnClick({R.id.activity_rl, R.id.activity_tv})
     public void onClick(View view) {
         switch (view.getId()) {
+            // The selected-activity layout, clickable once a term is chosen, changes it too.
+            case R.id.activity_rl:
             case R.id.activity_tv:
                 // Re-fetches activities; the reply opens the selection popup.
                 getActivityData();
@@ -472,6 +480,9 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
     protected void onDestroy() {
         super.onDestroy();
         LoginObserverService.getInstance().unRegisterObserver(this);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         // Leaving this screen closes every printer port and stops the pool.
         DeviceConnFactoryManager.closeAllPort();
         if (threadPool != null) {

@@ -33,6 +33,7 @@ public class ActivityDetailsBean extends ResponseInfo {
      * 活动：标题、座位列表和打印设置
      */
     public static class Activity {
+        public String id;
         public String title;
         public List<SeatsBean> seats;
         public Settings settings;
