@@ -110,7 +110,7 @@ public class CheckPhoneNumActivity extends BaseActivity<LoginPresenter> implemen
                 }else {
                     Intent it = new Intent(CheckPhoneNumActivity.this, PrintActivity.class);
                     // The receiving screen must look the number up under this same "phoneNum" key.
-                    it.putExtra("phoneNum", phoneNum);
+                    it.putExtra(PrintActivity.VALUE_PHONE_NUM, phoneNum);
                     startActivity(it);
                 }
             }

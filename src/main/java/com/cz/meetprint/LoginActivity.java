@@ -17,7 +17,9 @@ import com.cz.meetprint.bean.net.AdminBean;
 import com.cz.meetprint.bean.net.SessionBean;
 import com.cz.meetprint.bean.ui.ClientBean;
 import com.cz.meetprint.bean.ui.WX;
+import com.cz.meetprint.constans.Constants;
 import com.cz.meetprint.new_view.CheckSceneActivity;
+import com.cz.meetprint.observe.base_observe.ConstObserver;
 import com.cz.meetprint.observe.base_observe.IObserver;
 import com.cz.meetprint.observe.login_observe.LoginObserverService;
 import com.cz.meetprint.preference_config.PreferenceUtil;
@@ -128,7 +130,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void saveTrainerData(LoginResp loginResp) {
         // Assumes the result and its session are non-null; both values are stored before the next
         // screen starts.
-        PreferenceUtil.commitString("sessionid", loginResp.getResult().getSession().getId());
+        PreferenceUtil.commitString(Constants.SESSIONID, loginResp.getResult().getSession().getId());
         UserInforUtils.storeChangedUserInformation(loginResp.getResult());
     }
 
@@ -226,7 +228,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // Dismissed before branching, so the loading shown by wxLoginFlow clears for any request
         // code, including ones neither branch handles.
         dismissLoading();
-        if(requestCode == 2200){
+        if(requestCode == ConstObserver.LOGIN_SUCCESS){
             WX wx = new WX(WX_APP_ID,(String)o);
             Gson gson = new Gson();
             gson.toJson(wx);
@@ -239,7 +241,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             // Creates the presenter only when none exists yet.
             if(mPresenter == null) mPresenter = createPresenter();
             jumpSignActivity();
-        }else if(requestCode == 2300){
+        }else if(requestCode == ConstObserver.LOGIN_FAILED){
             CommonToast.showToast("微信登录失败");
         }
     }

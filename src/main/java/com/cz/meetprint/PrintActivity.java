@@ -347,7 +347,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, rv);
-        adapter.setTitle(getIntent().getStringExtra("activityTitle"));
+        adapter.setTitle(getIntent().getStringExtra(ACTIVITYTITLE));
 
         adapter.setIOnPrintListener(new TicketListAdapter.IOnPrintListener() {
             @Override
@@ -401,8 +401,8 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         });
 
 
-        mobile = getIntent().getStringExtra("phoneNum");
-        scode = getIntent().getStringExtra("valueDecode");
+        mobile = getIntent().getStringExtra(VALUE_PHONE_NUM);
+        scode = getIntent().getStringExtra(VALUE_DECODE);
 
         // A phone number passed in turns on total counting. A scanned code turns it off and loads
         // straight away. Without either, nothing is fetched until the user searches.

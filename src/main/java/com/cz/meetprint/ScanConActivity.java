@@ -303,19 +303,19 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "action_connect_state": {
-                    int state = intent.getIntExtra("state", -1);
-                    int deviceId = intent.getIntExtra("id", -1);
+                case DeviceConnFactoryManager.ACTION_CONN_STATE: {
+                    int state = intent.getIntExtra(DeviceConnFactoryManager.STATE, -1);
+                    int deviceId = intent.getIntExtra(DeviceConnFactoryManager.DEVICE_ID, -1);
                     // Disconnect, success and failure all clear isConnecting so a row can be
                     // tapped again; the connecting state leaves it set.
                     switch (state) {
                         // 连接断开
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             isConnecting = false;
                             Log.e("printdev", "connection is lost deviceId = " + deviceId);
                             break;
                         // 连接成功
-                        case 1152: {
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED: {
                             isConnecting = false;
                             if (currentRadarScanBean != null) {
                                 currentRadarScanBean.setConnected(false);
@@ -329,7 +329,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                         }
                         break;
                         // 连接失败
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             isConnecting = false;
                             if (currentRadarScanBean != null) {
                                 currentRadarScanBean.setConnected(false);
@@ -348,7 +348,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                             Log.e("printdev", "connection is failed");
                             break;
                         // 连接中
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             Log.e("printdev", "connection is connecting");
                             break;
                         default:
@@ -390,7 +390,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_query_printer_state");
-        filter.addAction("action_connect_state");
+        filter.addAction(DeviceConnFactoryManager.ACTION_CONN_STATE);
         registerReceiver(receiver, filter);
     }
 }

@@ -24,6 +24,7 @@ import com.cz.meetprint.bean.net.ActivityDetailsBean;
 import com.cz.meetprint.bean.net.ActivityTermBean;
 import com.cz.meetprint.bean.ui.CommonItemBean;
 import com.cz.meetprint.constans.PrintHolder;
+import com.cz.meetprint.observe.base_observe.ConstObserver;
 import com.cz.meetprint.observe.base_observe.IObserver;
 import com.cz.meetprint.observe.login_observe.LoginObserverService;
 import com.cz.meetprint.presenter.ActivitiesPresenter;
@@ -314,9 +315,9 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
                     CommonToast.showToast(getString(R.string.please_wait_next_version));
                 } else {
                     Intent it = new Intent(SelectCheckTypeActivity.this, PrintActivity.class);
-                    it.putExtra("activityId", termBean.getActivityId());
-                    it.putExtra("activityTitle", termBean.getTitle());
-                    it.putExtra("termId", termBean.getId());
+                    it.putExtra(PrintActivity.ACTIVITYID, termBean.getActivityId());
+                    it.putExtra(PrintActivity.ACTIVITYTITLE, termBean.getTitle());
+                    it.putExtra(PrintActivity.TERMID, termBean.getId());
                     startActivity(it);
                 }
             }
@@ -383,7 +384,7 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
     public void onChange(Object o, int actionCode, int requestCode) {
         // Login notification 2500 clears the stored user data, opens the login screen and closes
         // this one.
-        if (requestCode == 2500) {
+        if (requestCode == ConstObserver.LOGIN_INVIAD_TOKEN) {
             UserInforUtils.clearData();
             startActivity(new Intent(this, LoginActivity.class));
             finish();

@@ -1,5 +1,6 @@
 package com.cz.meetprint;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class SplashActivity extends BaseActivity {
     private void requirePermission() {
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.READ_PHONE_STATE", "android.permission.CAMERA")//请求电话状态和相机权限
+                .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)//请求电话状态和相机权限
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {

@@ -1,6 +1,7 @@
 package com.cz.meetprint.api;
 
 import com.cz.meetprint.bean.net.ActivityDetailsBean;
+import com.cz.meetprint.constans.Constants;
 import com.cz.meetprint.preference_config.PreferenceUtil;
 import com.cz.meetprint.resp.ActivityListResp;
 import com.cz.meetprint.resp.ActivityTermsResp;
@@ -89,7 +90,7 @@ public class APIService {
                         .newBuilder()
                         .addHeader("x-api-version", "5.35")
                         .addHeader("x-act-sess", session)
-                        .addHeader("x-client", PreferenceUtil.getString("android_info", ""))
+                        .addHeader("x-client", PreferenceUtil.getString(Constants.ANDROID_INFO, ""))
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", "android")
                         .addHeader("Content-type", "application/json")

@@ -2,6 +2,8 @@ package com.cz.meetprint.api;
 
 import android.text.TextUtils;
 
+import com.cz.meetprint.constans.Constants;
+import com.cz.meetprint.observe.base_observe.ConstObserver;
 import com.cz.meetprint.observe.login_observe.LoginObserverService;
 import com.cz.meetprint.resp.ResponseInfo;
 import com.cz.meetprint.utils.LogUtil;
@@ -69,10 +71,10 @@ public abstract class ApiCallback<M> extends Subscriber<M> {
             String msg = "网络请求错误";
             if (!TextUtils.isEmpty(baseInfo.getErrmsg())) {
                 // 登陆过期，需要发送广播，让未登陆的页面登陆
-                if (baseInfo.getErrcode() == 5) {
+                if (baseInfo.getErrcode() == Constants.INVAID_TOKEN) {
                     // This is reached only when errmsg is non-empty. Code 5 with an empty errmsg
                     // fails without notifying.
-                    LoginObserverService.getInstance().notifyDataChanged(2500);
+                    LoginObserverService.getInstance().notifyDataChanged(ConstObserver.LOGIN_INVIAD_TOKEN);
                 }
                 msg = baseInfo.getErrmsg();
             }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.DisplayMetrics;
 
+import com.cz.meetprint.constans.Constants;
 import com.cz.meetprint.preference_config.PreferenceUtil;
 import com.cz.meetprint.utils.CommonToast;
 import com.cz.meetprint.utils.CommonUtils;
@@ -50,7 +51,7 @@ public class App extends Application {
         String info = "android(" + Build.VERSION.RELEASE + ";" + Build.MODEL + ")";
         // This is rewritten on every launch, for example "android(10;ABC-1)", and APIService sends
         // it as x-client. PreferenceUtil.init above must run first.
-        PreferenceUtil.commitString("android_info", info);
+        PreferenceUtil.commitString(Constants.ANDROID_INFO, info);
         // 调试模式
         LogUtil.isDebug = false;//上线版本  打印日志关闭标志
         LogUtil.init(this);

@@ -37,6 +37,7 @@ import com.cz.meetprint.bean.net.ActivityTermBean;
 import com.cz.meetprint.constans.PrintHolder;
 import com.cz.meetprint.gprinter.ThreadPool;
 import com.cz.meetprint.gprinter.Utils;
+import com.cz.meetprint.observe.base_observe.ConstObserver;
 import com.cz.meetprint.observe.base_observe.IObserver;
 import com.cz.meetprint.observe.login_observe.LoginObserverService;
 import com.cz.meetprint.presenter.ActivitiesPresenter;
@@ -208,7 +209,7 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        startActivity(MyCaptureActivity.getLaunchIntent(CheckSceneActivity.this, Integer.valueOf(curTermId), startAt, state));
+                        startActivity(MyCaptureActivity.getLaunchIntent(CheckSceneActivity.this, Integer.parseInt(curTermId), startAt, state));
                     }
                 }).onDenied(new Action<List<String>>() {
             @Override
@@ -235,9 +236,9 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
             return;
         }
         Intent it = new Intent(this, PrintActivity.class);
-        it.putExtra("activityId", curActId);
-        it.putExtra("activityTitle", curTitle);
-        it.putExtra("termId", curTermId);
+        it.putExtra(PrintActivity.ACTIVITYID, curActId);
+        it.putExtra(PrintActivity.ACTIVITYTITLE, curTitle);
+        it.putExtra(PrintActivity.TERMID, curTermId);
         startActivity(it);
     }
 
@@ -441,7 +442,7 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
     @Override
     public void onChange(Object o, int actionCode, int requestCode) {
         // 2500：登录失效，重新登录
-        if (requestCode == 2500) {
+        if (requestCode == ConstObserver.LOGIN_INVIAD_TOKEN) {
             // User data is cleared before opening login. finish removes this screen from the back
             // stack.
             UserInforUtils.clearData();
@@ -451,7 +452,7 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
     }
     private void jumConnectedScan(){
         Intent it = new Intent(this, ScanConActivity.class);
-        it.putExtra("mac_address", macAddress);
+        it.putExtra(ScanConActivity.MAC_ADDRESS, macAddress);
         startActivity(it);
     }
 

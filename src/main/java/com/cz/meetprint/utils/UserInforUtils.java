@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cz.meetprint.bean.net.AdminBean;
 import com.cz.meetprint.bean.net.SessionBean;
 import com.cz.meetprint.bean.net.TrainerBean;
+import com.cz.meetprint.constans.Constants;
 import com.cz.meetprint.resp.LoginResp;
 import com.google.gson.Gson;
 
@@ -19,7 +20,7 @@ public class UserInforUtils {
     public static void clearData(){
         // Stores an empty string rather than removing the key. Afterwards Gson parses it to null,
         // so getters return null, 0 or "" instead of throwing.
-        CommonUtils.addSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT","");
+        CommonUtils.addSysMap(Constants.EXTRA_LOGIN_RESULT,"");
     }
 
     //Get logged in current user id.
@@ -41,7 +42,7 @@ public class UserInforUtils {
 
     //获取sessionId
     public static String getSessionId() {
-        String str=CommonUtils.getSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT");
+        String str=CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
         // An empty value returns "" without parsing.
         if (TextUtils.isEmpty(str)) {
             return "";
@@ -55,7 +56,7 @@ public class UserInforUtils {
         if (resultBean != null) {
             Gson gson = new Gson();
             String strResult = gson.toJson(resultBean);
-            CommonUtils.addSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT", strResult);
+            CommonUtils.addSysMap(Constants.EXTRA_LOGIN_RESULT, strResult);
         }
     }
     //更新用户数据
@@ -63,13 +64,13 @@ public class UserInforUtils {
         if (resultBean != null) {
             Gson gson = new Gson();
             String strResult = gson.toJson(resultBean);
-            CommonUtils.addSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT", strResult);
+            CommonUtils.addSysMap(Constants.EXTRA_LOGIN_RESULT, strResult);
         }
     }
 
     //获取当前登录信息
     public static LoginResp.ResultBean getCurrentLoginResult() {
-        String userInfo = CommonUtils.getSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT");
+        String userInfo = CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
         // Throws only when nothing is stored under the key at all. An empty string yields null
         // instead.
         if (userInfo != null) {
@@ -83,7 +84,7 @@ public class UserInforUtils {
 
     //获取管理员信息
     public static AdminBean getAdmin() {
-        String userInfo = CommonUtils.getSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT");
+        String userInfo = CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
         AdminBean adminInfo = null;
         if(userInfo!=null){
             Gson gson = new Gson();
@@ -96,7 +97,7 @@ public class UserInforUtils {
 
     public static SessionBean getSession() {
         SessionBean session = null;
-        String userInfo = CommonUtils.getSysMap("com.cz.meetprint.EXTRA_LOGIN_RESULT");
+        String userInfo = CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
         if (userInfo != null) {
             Gson gson = new Gson();
             LoginResp.ResultBean result = gson.fromJson(userInfo, LoginResp.ResultBean.class);

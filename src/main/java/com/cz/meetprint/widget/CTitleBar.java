@@ -25,8 +25,7 @@ public class CTitleBar extends FrameLayout {
     private final static String TAG = "CTitleBar";
 
     /**
-     * Button types reported to OnTitleButtonClickListener and used by setIcon. init() also uses
-     * them as styleable indices.
+     * Button types reported to OnTitleButtonClickListener and used by setIcon.
      */
     public static final int BUTTON_LEFT_ICON = 0;
     public static final int BUTTON_TITLE_TEXT = 1;
@@ -82,21 +81,21 @@ public class CTitleBar extends FrameLayout {
                     R.styleable.CTitleBar);
             // Styleable indices 0, 1 and 2 set the left, first right and second right icons. The
             // -1 default leaves a button untouched when its attribute is unset.
-            int icn = typedArray.getResourceId(BUTTON_LEFT_ICON, -1);
+            int icn = typedArray.getResourceId(R.styleable.CTitleBar_ctb_icn_l, -1);
             setIconButton(icn, R.id.widget_title_bar_icn_l);
 
-            icn = typedArray.getResourceId(BUTTON_TITLE_TEXT, -1);
+            icn = typedArray.getResourceId(R.styleable.CTitleBar_ctb_icn_r1, -1);
             setIconButton(icn, R.id.widget_title_bar_icn_r1);
 
-            icn = typedArray.getResourceId(BUTTON_RIGHT_ICON1, -1);
+            icn = typedArray.getResourceId(R.styleable.CTitleBar_ctb_icn_r2, -1);
             setIconButton(icn, R.id.widget_title_bar_icn_r2);
 
             TextView textView = (TextView) findViewById(R.id.widget_title_bar_title_txt);
             // Index 4 holds the title text. An unset attribute gives null, which shows an empty
             // title.
-            textView.setText(typedArray.getString(4));
+            textView.setText(typedArray.getString(R.styleable.CTitleBar_ctb_title));
             // Index 3 sets the title icon.
-            icn = typedArray.getResourceId(BUTTON_RIGHT_ICON2, -1);
+            icn = typedArray.getResourceId(R.styleable.CTitleBar_ctb_icn_title, -1);
 
             setIconButton(icn, R.id.widget_title_bar_title_icn);
             typedArray.recycle();
@@ -473,7 +472,7 @@ public class CTitleBar extends FrameLayout {
      */
     public void setIcon(int buttonType, Drawable drawable) {
         // A null drawable hides the icon, and unknown button types are ignored.
-        int id = -1;
+        int id = View.NO_ID;
         switch (buttonType) {
             case BUTTON_LEFT_ICON:
                 id = R.id.widget_title_bar_icn_l;
@@ -491,7 +490,7 @@ public class CTitleBar extends FrameLayout {
                 break;
         }
 
-        if (id != -1) {
+        if (id != View.NO_ID) {
             ImageView iconButton = (ImageView) findViewById(id);
             if (drawable != null) {
                 iconButton.setImageDrawable(drawable);

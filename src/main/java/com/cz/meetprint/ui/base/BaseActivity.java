@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.cz.meetprint.R;
 import com.cz.meetprint.app.ActivityContainers;
 import com.cz.meetprint.app.App;
+import com.cz.meetprint.constans.Constants;
 import com.cz.meetprint.presenter.base.BasePresenter;
 import com.cz.meetprint.presenter.base.BaseView;
 import com.cz.meetprint.ui.fragment.FailureFragment;
@@ -68,8 +69,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             isCrop = savedInstanceState.getBoolean("isCrop");
-            tempImagefilePath = savedInstanceState.getString("com.cz.meetprint.EXTRA_TEMP_IMAGE_PATH");
-            cropImagefilePath= savedInstanceState.getString("com.cz.meetprint.EXTRA_CROP_IMAGE_PATH");
+            tempImagefilePath = savedInstanceState.getString(Constants.EXTRA_TEMP_IMAGE_PATH);
+            cropImagefilePath= savedInstanceState.getString(Constants.EXTRA_CROP_IMAGE_PATH);
         }
         // Calls the superclass version because the override below inflates into contentView, which
         // is only found in initBaseViews. The base layout must be set before the findViewById
@@ -101,7 +102,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             @Override
             public void onTitleButtonClicked(int buttonType) {
                 switch (buttonType) {
-                    case 0:
+                    case CTitleBar.BUTTON_LEFT_ICON:
                         mRecordRelease();
                         finish();
                         break;
@@ -341,9 +342,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // icon, text or button is not applied.
         if(!failureFragment.isAdded()){
             Bundle bundle = new Bundle();
-            bundle.putInt("FailureFragment_IconResId", iconResId);
-            bundle.putString("FailureFragment_Content", content);
-            bundle.putInt("FailureFragment_Button", btnResId);
+            bundle.putInt(FailureFragment.ARGUMENT_ICON_ID, iconResId);
+            bundle.putString(FailureFragment.ARGUMENT_CONTENT, content);
+            bundle.putInt(FailureFragment.ARGUMENT_BUTTON, btnResId);
             failureFragment.setArguments(bundle);
             setFragment(failureFragment);
         }

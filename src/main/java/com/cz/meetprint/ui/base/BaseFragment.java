@@ -241,9 +241,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         }
         if(!failureFragment.isAdded()){
             Bundle bundle = new Bundle();
-            bundle.putInt("FailureFragment_IconResId", iconResId);
-            bundle.putString("FailureFragment_Content", content);
-            bundle.putInt("FailureFragment_Button", btnResId);
+            bundle.putInt(FailureFragment.ARGUMENT_ICON_ID, iconResId);
+            bundle.putString(FailureFragment.ARGUMENT_CONTENT, content);
+            bundle.putInt(FailureFragment.ARGUMENT_BUTTON, btnResId);
             failureFragment.setArguments(bundle);
             setFragment(failureFragment);
         }

@@ -86,10 +86,10 @@ public class MyCaptureActivity extends BaseActivity implements
                 // State 2 hands the decoded text to printing and closes the scanner; every other
                 // state records the scan locally.
                 Intent it = new Intent(this, PrintActivity.class);
-                it.putExtra("valueDecode", result);
+                it.putExtra(PrintActivity.VALUE_DECODE, result);
                 // termId goes to PrintActivity as a String, while startAt stays a long.
-                it.putExtra("termId",String.valueOf(termId));
-                it.putExtra("startAt",startAt);
+                it.putExtra(PrintActivity.TERMID,String.valueOf(termId));
+                it.putExtra(PrintActivity.STARTAT,startAt);
                 startActivity(it);
                 finish();
             }else {
