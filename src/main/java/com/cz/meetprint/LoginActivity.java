@@ -195,30 +195,25 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // Falls back to an empty version when package info can't be read.
         clientBean.setVersion(pi == null ? "" : pi.versionName);
         clientBean.setTimezone(getCurrentTimeZone());
-        Gson gson = new Gson();
-        return gson.toJson(clientBean);
+        return new Gson().toJson(clientBean);
     }
 
     /**
      * Raw offset in milliseconds, ignoring daylight saving; UTC+8 gives 28800000.
      */
     public static int getCurrentTimeZone() {
-        TimeZone tz = TimeZone.getDefault();
-        return tz.getRawOffset();
+        return TimeZone.getDefault().getRawOffset();
     }
 
     @Override
     public void onBackPressed() {
-        boolean ret = false;
-        if (!ret) {
-            // A second press within 2000 ms exits. backkeyPressedTime starts at 0, so the first
-            // press always shows the hint and records the time.
-            if ((System.currentTimeMillis() - backkeyPressedTime) < EXIT_WAITING_TIME) {
-                onExit();
-            } else {
-                backkeyPressedTime = System.currentTimeMillis();
-                CommonToast.showToast(R.string.click_again_exit_app);
-            }
+        // A second press within 2000 ms exits. backkeyPressedTime starts at 0, so the first
+        // press always shows the hint and records the time.
+        if ((System.currentTimeMillis() - backkeyPressedTime) < EXIT_WAITING_TIME) {
+            onExit();
+        } else {
+            backkeyPressedTime = System.currentTimeMillis();
+            CommonToast.showToast(R.string.click_again_exit_app);
         }
     }
 
@@ -230,8 +225,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         dismissLoading();
         if(requestCode == ConstObserver.LOGIN_SUCCESS){
             WX wx = new WX(WX_APP_ID,(String)o);
-            Gson gson = new Gson();
-            gson.toJson(wx);
+            new Gson().toJson(wx);
             // The stored result is built locally with fresh, empty session and admin beans, not
             // from a server response.
             LoginResp.ResultBean resultBean = new LoginResp.ResultBean();

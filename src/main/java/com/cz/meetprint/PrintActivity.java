@@ -113,7 +113,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                 // and NOTIFY_ITEM marks the row.
                 case CONN_SUCCESS:
                     //连接成功
-                    getNetPrintCode((TicketItemBean) adapter.getItem(currentPosition), true);
+                    getNetPrintCode(adapter.getItem(currentPosition), true);
                     break;
                 case PRINTER_COMMAND_ERROR:
                     Utils.toast(PrintActivity.this, getString(R.string.str_choice_printer_command));
@@ -124,7 +124,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                 case NOTIFY_ITEM: {
                     // The position arrives boxed as an Integer in msg.obj, set by labelPrint.
                     int position = (Integer) msg.obj;
-                    ((TicketItemBean) adapter.getData().get(position)).setState(2);
+                    adapter.getData().get(position).setState(2);
                     adapter.notifyItemChanged(position);
                     break;
                 }
@@ -356,7 +356,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
 
                 // Tickets whose payState is not 3 can be neither printed nor signed in. The dialog
                 // is shown instead.
-                if (((TicketItemBean) adapter.getData().get(position)).getPayState() != 3) {
+                if (adapter.getData().get(position).getPayState() != 3) {
                     showRestMoeny();
                     return;
                 }
@@ -366,7 +366,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
 
             @Override
             public void onSignIn(int position) {
-                if (((TicketItemBean) adapter.getData().get(position)).getPayState() != 3) {
+                if (adapter.getData().get(position).getPayState() != 3) {
 
 
                     showRestMoeny();
@@ -375,7 +375,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                 currentPosition = position;
                 // shouldPrint false means onGetCodeSuccess only marks the row as state 2, without
                 // printing.
-                getNetPrintCode((TicketItemBean) adapter.getItem(currentPosition), false);
+                getNetPrintCode(adapter.getItem(currentPosition), false);
 
             }
 
@@ -457,8 +457,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
 //        打印标签后 蜂鸣器响
 
         tsc.addSound(2, 100);
-        Vector<Byte> datas = tsc.getCommand();
-        return datas;
+        return tsc.getCommand();
     }
 
     // 根据配置的字段取值，并打印到对应位置
@@ -599,7 +598,7 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         if (shouldPrint) {
             labelPrint(ticketItemBean, successResp.getResult(), currentPosition);
         } else {
-            ((TicketItemBean) adapter.getData().get(currentPosition)).setState(2);
+            adapter.getData().get(currentPosition).setState(2);
             adapter.notifyItemChanged(currentPosition);
             CommonToast.showToast("签到成功");
         }

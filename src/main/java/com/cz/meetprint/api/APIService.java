@@ -57,7 +57,6 @@ public class APIService {
         // apiManager, and the JVM runs that only once.
         if (mRetrofit == null) {
 
-            new OkHttpClient.Builder();
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("meetprint.api.url", API_SERVER_URL))
                     .addConverterFactory(GsonConverterFactory.create())

@@ -134,8 +134,7 @@ public class EntrancesDBManager {
                 cv.put(EntrancesBean.DB_TIME, entrancesBean.time);
                 // A row that fails without throwing gives -1, and that -1 is still added to the
                 // list.
-                long _res = db.insert(EntrancesBean.DB_TABLE_NAME, null, cv);
-                res.add(_res);
+                res.add(db.insert(EntrancesBean.DB_TABLE_NAME, null, cv));
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -206,14 +205,12 @@ public class EntrancesDBManager {
      * 删除多条
      */
     public long deleteData(String[] ids) {
-        long res = 0;
         // One placeholder per id, so the ids go in as parameters.
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < ids.length; i++) {
             marks.append(i == 0 ? "?" : ",?");
         }
-        res = mHelper.getReadableDatabase().delete(EntrancesBean.DB_TABLE_NAME,
+        return mHelper.getReadableDatabase().delete(EntrancesBean.DB_TABLE_NAME,
                 EntrancesBean.DB_ID + " IN (" + marks + ")", ids);
-        return res;
     }
 }

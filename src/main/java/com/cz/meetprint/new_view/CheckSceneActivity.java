@@ -279,13 +279,13 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
             popupWindow.dismiss();
             setBackgroundAlpha(1.0f);
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swip_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // Clearing the cursor makes a refresh reload the first page.
             marker = "";
             getActivityData();
         });
-        RecyclerView actvityRv = (RecyclerView) view.findViewById(R.id.activity_rv);
+        RecyclerView actvityRv = view.findViewById(R.id.activity_rv);
         actvityRv.setLayoutManager(new LinearLayoutManager(this));
         if (activityAdapter == null) {
             activityAdapter = new ActivityListAdapter();
@@ -541,8 +541,7 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
 
                 // For this code, msg.obj must be a String; it is shown as a toast.
                 case 16:
-                    String str = (String) msg.obj;
-                    Utils.toast(CheckSceneActivity.this, str);
+                    Utils.toast(CheckSceneActivity.this, (String) msg.obj);
                     break;
                 default:
                     break;

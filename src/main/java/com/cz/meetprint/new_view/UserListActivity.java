@@ -31,8 +31,7 @@ public class UserListActivity extends BaseActivity {
      * Starts this screen with no extras, so it needs no data from the caller.
      */
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, UserListActivity.class);
-        return intent;
+        return new Intent(context, UserListActivity.class);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.cz.meetprint.resp.UpdateResp;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,8 +44,7 @@ public class AppUpgradeUtil {
                 // Only the first call's context is used, and it must be non-null. Later calls
                 // ignore their argument.
                 if (instance == null) {
-                    WeakReference<Context> weakReference = new WeakReference<Context>(context);
-                    instance = new AppUpgradeUtil(weakReference.get());
+                    instance = new AppUpgradeUtil(context);
                 }
             }
         }

@@ -75,7 +75,7 @@ public class CTitleBar extends FrameLayout {
         // Inflates into this view. Every id in the ids array below must exist in this layout, or
         // the listener loop throws.
         inflater.inflate(R.layout.app_widget_title_bar, this);
-        mProgressBar = (ProgressBar) findViewById(R.id.widget_title_bar_progress_bar);
+        mProgressBar = findViewById(R.id.widget_title_bar_progress_bar);
         if (attrs != null) {
             TypedArray typedArray = cntx.obtainStyledAttributes(attrs,
                     R.styleable.CTitleBar);
@@ -90,7 +90,7 @@ public class CTitleBar extends FrameLayout {
             icn = typedArray.getResourceId(R.styleable.CTitleBar_ctb_icn_r2, -1);
             setIconButton(icn, R.id.widget_title_bar_icn_r2);
 
-            TextView textView = (TextView) findViewById(R.id.widget_title_bar_title_txt);
+            TextView textView = findViewById(R.id.widget_title_bar_title_txt);
             // Index 4 holds the title text. An unset attribute gives null, which shows an empty
             // title.
             textView.setText(typedArray.getString(R.styleable.CTitleBar_ctb_title));
@@ -163,13 +163,12 @@ public class CTitleBar extends FrameLayout {
         Resources res = getResources();
         titleBar = findViewById(R.id.widget_title_bar);
         titleBar.setBackgroundColor(res.getColor(R.color.widget_title_bar_bg));
-        findViewById(R.id.widget_title_bar_progress_bar);
         titleBarText = findViewById(R.id.widget_title_bar_title_txt);
         ((TextView) titleBarText).setTextColor(res.getColor(R.color.widget_title_bar_title_txt_clr));
 
         View view = findViewById(R.id.widget_title_bar_net_err_notifier);
         view.setBackgroundColor(res.getColor(R.color.widget_title_bar_net_err_notifier_bg));
-        TextView textView = (TextView) findViewById(R.id.widget_title_bar_net_err_text);
+        TextView textView = findViewById(R.id.widget_title_bar_net_err_text);
         textView.setTextColor(res.getColor(R.color.widget_title_bar_net_err_text_clr));
     }
 
@@ -219,7 +218,7 @@ public class CTitleBar extends FrameLayout {
 
     public ProgressBar getProgressBar() {
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) findViewById(R.id.widget_title_bar_progress_bar);
+            mProgressBar = findViewById(R.id.widget_title_bar_progress_bar);
         }
         return mProgressBar;
     }
@@ -233,7 +232,7 @@ public class CTitleBar extends FrameLayout {
     private void setIconButton(int resId, int buttonId) {
         // The view must be an ImageViewExtends. A resId of -1 leaves the button as it is; 0, or
         // any id that is not a drawable, hides it.
-        ImageViewExtends button = (ImageViewExtends) findViewById(buttonId);
+        ImageViewExtends button = findViewById(buttonId);
         if (button == null || resId == -1) {
             return;
 
@@ -275,7 +274,7 @@ public class CTitleBar extends FrameLayout {
      */
     public void setTitleRightText(CharSequence text, int color,
                                   View.OnClickListener listener) {
-        TextView textView = (TextView) findViewById(R.id.widget_title_bar_right_txt);
+        TextView textView = findViewById(R.id.widget_title_bar_right_txt);
         textView.setVisibility(VISIBLE);
         if (textView != null) {
             textView.setText(text);
@@ -293,7 +292,7 @@ public class CTitleBar extends FrameLayout {
      * @param text
      */
     public void setTitleRightText(CharSequence text) {
-        TextView textView = (TextView) findViewById(R.id.widget_title_bar_right_txt);
+        TextView textView = findViewById(R.id.widget_title_bar_right_txt);
         textView.setVisibility(VISIBLE);
         // Keeps the existing colour and listener.
         textView.setText(text);
@@ -305,7 +304,7 @@ public class CTitleBar extends FrameLayout {
      * @param title
      */
     public void setTitle(CharSequence title) {
-        TextView textView = (TextView) findViewById(R.id.widget_title_bar_title_txt);
+        TextView textView = findViewById(R.id.widget_title_bar_title_txt);
         if (textView != null) {
             textView.setText(title);
         }
@@ -317,7 +316,7 @@ public class CTitleBar extends FrameLayout {
      * @param color
      */
     public void setTitleTextColor(int color) {
-        TextView textView = (TextView) findViewById(R.id.widget_title_bar_title_txt);
+        TextView textView = findViewById(R.id.widget_title_bar_title_txt);
         if (textView != null) {
             textView.setTextColor(color);
         }
@@ -329,7 +328,7 @@ public class CTitleBar extends FrameLayout {
      * @param visibility
      */
     public void setTitleLeftButtonVisibility(int visibility) {
-        ImageView imageView = (ImageView) findViewById(R.id.widget_title_bar_icn_l);
+        ImageView imageView = findViewById(R.id.widget_title_bar_icn_l);
         imageView.setVisibility(visibility);
     }
 
@@ -340,7 +339,7 @@ public class CTitleBar extends FrameLayout {
      * @param listener
      */
     public void setTitleLeftButton(int resId, View.OnClickListener listener) {
-        ImageView imageView = (ImageView) findViewById(R.id.widget_title_bar_icn_l);
+        ImageView imageView = findViewById(R.id.widget_title_bar_icn_l);
         imageView.setImageResource(resId);
         if (listener != null) {
             imageView.setOnClickListener(listener);
@@ -350,7 +349,7 @@ public class CTitleBar extends FrameLayout {
     }
 
     public void setTitleLeftButton(View.OnClickListener listener) {
-        ImageView imageView = (ImageView) findViewById(R.id.widget_title_bar_icn_l);
+        ImageView imageView = findViewById(R.id.widget_title_bar_icn_l);
         if (listener != null) {
             imageView.setOnClickListener(listener);
         }
@@ -363,7 +362,7 @@ public class CTitleBar extends FrameLayout {
      * @param visibility
      */
     public void setTitleRightButtonVisibility(int visibility) {
-        ImageView imageView = (ImageView) findViewById(R.id.widget_title_bar_icn_r2);
+        ImageView imageView = findViewById(R.id.widget_title_bar_icn_r2);
         imageView.setVisibility(visibility);
     }
 
@@ -374,7 +373,7 @@ public class CTitleBar extends FrameLayout {
      * @param listener
      */
     public void setTitleRightButton(int resId, View.OnClickListener listener) {
-        ImageView imageView = (ImageView) findViewById(R.id.widget_title_bar_icn_r2);
+        ImageView imageView = findViewById(R.id.widget_title_bar_icn_r2);
         imageView.setImageResource(resId);
         if (listener != null) {
             imageView.setOnClickListener(listener);
@@ -396,8 +395,8 @@ public class CTitleBar extends FrameLayout {
         findViewById(R.id.tab_contain).setVisibility(VISIBLE);
         // The left tab starts selected. #889ABA marks the selected tab's text and #CAE8F9 the
         // other's. Each tap fires its callback, even on the tab already selected.
-        final TextView leftTextView = (TextView) findViewById(R.id.widget_title_tab_left);
-        final TextView rightTextView = (TextView) findViewById(R.id.widget_title_tab_right);
+        final TextView leftTextView = findViewById(R.id.widget_title_tab_left);
+        final TextView rightTextView = findViewById(R.id.widget_title_tab_right);
 
         leftTextView.setText(Left_text);
         leftTextView.setBackgroundResource(R.drawable.solid_title_tab_select);
@@ -491,7 +490,7 @@ public class CTitleBar extends FrameLayout {
         }
 
         if (id != View.NO_ID) {
-            ImageView iconButton = (ImageView) findViewById(id);
+            ImageView iconButton = findViewById(id);
             if (drawable != null) {
                 iconButton.setImageDrawable(drawable);
                 iconButton.setVisibility(VISIBLE);
@@ -538,7 +537,7 @@ public class CTitleBar extends FrameLayout {
     public void customizeCenterArea(View view) {
         // Removes every child, including the default title text. After this, setTitle finds no
         // view and does nothing.
-        FrameLayout areaLayout = (FrameLayout) findViewById(R.id.widget_title_bar_center_area);
+        FrameLayout areaLayout = findViewById(R.id.widget_title_bar_center_area);
         areaLayout.removeAllViews();
         areaLayout.addView(view);
     }
@@ -552,9 +551,9 @@ public class CTitleBar extends FrameLayout {
     public void setCustomTitleView(View view) {
         // Keeps the title text, only hiding it. At most one custom view is kept; passing null
         // removes it and shows the title again.
-        FrameLayout areaLayout = (FrameLayout) findViewById(R.id.widget_title_bar_center_area);
+        FrameLayout areaLayout = findViewById(R.id.widget_title_bar_center_area);
         if (view != null) {
-            final TextView txt_view_title = (TextView) areaLayout.findViewById(R.id.widget_title_bar_title_txt);
+            final TextView txt_view_title = areaLayout.findViewById(R.id.widget_title_bar_title_txt);
             txt_view_title.setVisibility(View.GONE);
             if (mCustomTitleView != null) {
                 areaLayout.removeView(mCustomTitleView);
@@ -563,7 +562,7 @@ public class CTitleBar extends FrameLayout {
             areaLayout.addView(view);
             mCustomTitleView = view;
         } else {
-            final TextView txt_view_title = (TextView) areaLayout.findViewById(R.id.widget_title_bar_title_txt);
+            final TextView txt_view_title = areaLayout.findViewById(R.id.widget_title_bar_title_txt);
             txt_view_title.setVisibility(View.VISIBLE);
             if (mCustomTitleView != null) {
                 areaLayout.removeView(mCustomTitleView);
@@ -578,7 +577,7 @@ public class CTitleBar extends FrameLayout {
      * @param view
      */
     public void customizeRightArea(View view) {
-        LinearLayout areaLayout = (LinearLayout) findViewById(R.id.widget_title_bar_right_area);
+        LinearLayout areaLayout = findViewById(R.id.widget_title_bar_right_area);
         // Removes every existing child of the right area before adding the view.
         areaLayout.removeAllViews();
         areaLayout.addView(view);
@@ -590,7 +589,7 @@ public class CTitleBar extends FrameLayout {
      * @param view
      */
     public void customizeLeftArea(View view) {
-        LinearLayout areaLayout = (LinearLayout) findViewById(R.id.widget_title_bar_left_area);
+        LinearLayout areaLayout = findViewById(R.id.widget_title_bar_left_area);
         areaLayout.removeAllViews();
         areaLayout.addView(view);
     }
@@ -615,7 +614,7 @@ public class CTitleBar extends FrameLayout {
     public static final int NET_ERR_BAD_NETWORK = 1;
 
     public void showNetErrorNotification(int type, View.OnClickListener listener) {
-        TextView viewById = (TextView) findViewById(R.id.widget_title_bar_net_err_text);
+        TextView viewById = findViewById(R.id.widget_title_bar_net_err_text);
         switch (type) {
             case NET_ERR_NO_NETWORK:
             case NET_ERR_BAD_NETWORK:

@@ -34,7 +34,7 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivityBean, BaseView
             mListener.onClickListener(holder.getLayoutPosition());
         });
         holder.setVisible(R.id.items_rv,itemData.isSelect());
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.items_rv);
+        RecyclerView recyclerView = holder.getView(R.id.items_rv);
         // A new layout manager and adapter are made on every bind. Term selection therefore lives
         // on the ActivityTermBean objects, not on the adapter.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,1));

@@ -68,7 +68,7 @@ public class SettingAdapter extends AbsRecycleViewAdapter {
         deleteCashItem.setOnclickListener(v -> {
             CleanMessageUtil.clearAllCache(context);
             try {
-                deleteCashItem.setCacheText(""+CleanMessageUtil.getTotalCacheSize(context));
+                deleteCashItem.setCacheText(CleanMessageUtil.getTotalCacheSize(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,7 +105,6 @@ public class SettingAdapter extends AbsRecycleViewAdapter {
                         // Only a confirmed dialog logs out.
                         if (confirm) {
                             //清除本地用户数据和缓存数据
-                            UserInforUtils.clearData();
                             UserInforUtils.clearData();
                             //关闭整个应用，返回到登录界面
                             ActivityContainers.getInstance().finishAllActivity();

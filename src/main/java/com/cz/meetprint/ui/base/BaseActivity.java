@@ -91,9 +91,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         super.onSaveInstanceState(outState);
     }
     private void initBaseViews() {
-        autoHeightView = (AutoHeightLayout) findViewById(R.id.auto_height_layout);
-        mTitleBar = (CTitleBar) findViewById(R.id.c_titlebar);
-        contentView = (InputMethodRelativeLayout) findViewById(R.id.re_basecontent);
+        autoHeightView = findViewById(R.id.auto_height_layout);
+        mTitleBar = findViewById(R.id.c_titlebar);
+        contentView = findViewById(R.id.re_basecontent);
         contentView.setOnSizeChangedListener(this);
         // Button type 0 runs mRecordRelease and then closes the page. Other button types are
         // ignored here.

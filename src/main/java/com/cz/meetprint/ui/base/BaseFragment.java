@@ -126,9 +126,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     private void initBaseViews() {
-        autoHeightView = (AutoHeightLayout) mainView.findViewById(R.id.auto_height_layout);
-        mTitleBar = (CTitleBar) mainView.findViewById(R.id.c_titlebar);
-        contentView=(RelativeLayout)mainView.findViewById(R.id.re_basecontent);
+        autoHeightView = mainView.findViewById(R.id.auto_height_layout);
+        mTitleBar = mainView.findViewById(R.id.c_titlebar);
+        contentView=mainView.findViewById(R.id.re_basecontent);
     }
 
     protected void setStatesBar(int color){
@@ -145,7 +145,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      * finds nothing.
      */
     protected void setTopView(int layoutId) {
-        ViewStub topViewStub = (ViewStub) mainView.findViewById(R.id.top_view);
+        ViewStub topViewStub = mainView.findViewById(R.id.top_view);
         topViewStub.setLayoutResource(layoutId);
         topViewStub.inflate();
         mTopView=mainView.findViewById(R.id.top_view_id);

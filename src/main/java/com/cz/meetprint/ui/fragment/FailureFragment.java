@@ -41,7 +41,7 @@ public class FailureFragment extends Fragment implements View.OnClickListener{
             int iconResId = bundle.getInt(ARGUMENT_ICON_ID);
             // getInt returns 0 for a missing key, so 0 keeps the layout's icon, while -1 hides it.
             if (iconResId > 0){
-                ImageView icon = (ImageView) view.findViewById(R.id.list_empty_image);
+                ImageView icon = view.findViewById(R.id.list_empty_image);
                 icon.setImageResource(iconResId);
             }else if (iconResId == -1){
                 view.findViewById(R.id.list_empty_image).setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class FailureFragment extends Fragment implements View.OnClickListener{
 
             String content = bundle.getString(ARGUMENT_CONTENT);
             if (!TextUtils.isEmpty(content)){
-                TextView textView = (TextView) view.findViewById(R.id.list_empty_text);
+                TextView textView = view.findViewById(R.id.list_empty_text);
                 textView.setText(content);
             }
 
@@ -57,7 +57,7 @@ public class FailureFragment extends Fragment implements View.OnClickListener{
             // With a button, only the button receives clicks. Otherwise the whole view does, and
             // onClick reports which one was tapped.
             if (buttonResId > 0){
-                Button button = (Button) view.findViewById(R.id.list_empty_btn);
+                Button button = view.findViewById(R.id.list_empty_btn);
                 button.setVisibility(View.VISIBLE);
                 button.setText(buttonResId);
                 button.setOnClickListener(this);

@@ -142,9 +142,9 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            selectIv = (ImageView) itemView.findViewById(R.id.select_iv);
-            innerItem = (TextView) itemView.findViewById(R.id.inner_item);
-            inner_layout = (RelativeLayout) itemView.findViewById(R.id.inner_layout);
+            selectIv = itemView.findViewById(R.id.select_iv);
+            innerItem = itemView.findViewById(R.id.inner_item);
+            inner_layout = itemView.findViewById(R.id.inner_layout);
         }
     }
 

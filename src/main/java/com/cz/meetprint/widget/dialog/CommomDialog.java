@@ -65,10 +65,10 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.commom_dialog);
         setCanceledOnTouchOutside(false);
-        titleTv = (TextView) findViewById(R.id.commom_dialog_title);
-        contentTv = (TextView) findViewById(R.id.commom_dialog_content);
-        cancelTv = (TextView) findViewById(R.id.commom_dialog_cancel);
-        confirmTv = (TextView) findViewById(R.id.commom_dialog_confirm);
+        titleTv = findViewById(R.id.commom_dialog_title);
+        contentTv = findViewById(R.id.commom_dialog_content);
+        cancelTv = findViewById(R.id.commom_dialog_cancel);
+        confirmTv = findViewById(R.id.commom_dialog_confirm);
         cancelTv.setOnClickListener(this);
         confirmTv.setOnClickListener(this);
         applyTexts();

@@ -43,7 +43,7 @@ public class ItemButton extends AbsRecycleViewItem {
 
         ViewHolder(View itemView) {
             super(itemView);
-            button = (TextView) itemView.findViewById(R.id.rv_item_button_btn);
+            button = itemView.findViewById(R.id.rv_item_button_btn);
         }
     }
 }

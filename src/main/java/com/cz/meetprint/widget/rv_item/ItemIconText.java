@@ -102,11 +102,11 @@ public class ItemIconText extends AbsRecycleViewItem {
 
         ViewHolder(View itemView) {
             super(itemView);
-            iconIv = (ImageView) itemView.findViewById(R.id.rv_item_icon_text_icon);
-            nameTv = (TextView) itemView.findViewById(R.id.rv_item_icon_text_name);
+            iconIv = itemView.findViewById(R.id.rv_item_icon_text_icon);
+            nameTv = itemView.findViewById(R.id.rv_item_icon_text_name);
             redPoint = itemView.findViewById(R.id.rv_item_icon_text_red_point);
-            rightTv = (TextView) itemView.findViewById(R.id.rv_item_icon_text_right);
-            arrowIv = (ImageView) itemView.findViewById(R.id.rv_item_icon_text_arrow);
+            rightTv = itemView.findViewById(R.id.rv_item_icon_text_right);
+            arrowIv = itemView.findViewById(R.id.rv_item_icon_text_arrow);
         }
     }
 }

@@ -145,8 +145,7 @@ public class MyCaptureActivity extends BaseActivity implements
             // 恢复ZXing的扫描预览
             if (captureFragment.getHandler() != null) {
                 // Skipped when the fragment has no handler.
-                Message message = Message.obtain(captureFragment.getHandler(), R.id.restart_preview);
-                message.sendToTarget();
+                Message.obtain(captureFragment.getHandler(), R.id.restart_preview).sendToTarget();
             }
         }
     };
