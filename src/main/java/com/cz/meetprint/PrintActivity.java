@@ -176,10 +176,10 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         initRvView();
         initEvent();
         flowLayout.removeAllViews();
-        String daoJiShiPairs = CommonUtils.getSysMap(this, "search_key");
+        String searchKeyJson = CommonUtils.getSysMap(this, "search_key");
         // The history is stored as a JSON array of strings. The null check covers a missing or
         // blank entry.
-        List<String> searchKeyList = new Gson().fromJson(daoJiShiPairs, ArrayList.class);
+        List<String> searchKeyList = new Gson().fromJson(searchKeyJson, ArrayList.class);
         if (searchKeyList != null && searchKeyList.size() > 0) {
             List<String> searchKeys = new ArrayList<>(searchKeyList);
             for (int i = 0; i < searchKeys.size(); i++) {
@@ -287,8 +287,8 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                         name = key;
                     }
 
-                    String daoJiShiPairs = CommonUtils.getSysMap(PrintActivity.this, "search_key");
-                    List<String> searchKeyList = new Gson().fromJson(daoJiShiPairs, ArrayList.class);
+                    String searchKeyJson = CommonUtils.getSysMap(PrintActivity.this, "search_key");
+                    List<String> searchKeyList = new Gson().fromJson(searchKeyJson, ArrayList.class);
 
                     List<String> searchKeys;
                     if (searchKeyList != null && searchKeyList.size() > 0) {

@@ -111,7 +111,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                         currentRadarScanBean.setIsConnectedType(1);
                     }
                     isConnecting = true;
-                    radarScanBean.setConnected(true);
+                    radarScanBean.setConnecting(true);
                     scanListAdapter.notifyDataSetChanged();
                     connectBluetooth(radarScanBean.getAddressId());
                     currentRadarScanBean = radarScanBean;
@@ -186,43 +186,43 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
     }
 
     private void addSearchedData(BluetoothDevice device, boolean isPaired) {
-        RadarScanBean t = new RadarScanBean();
-        t.setAddressId(device.getAddress());
+        RadarScanBean scanBean = new RadarScanBean();
+        scanBean.setAddressId(device.getAddress());
         String deviceName = device.getName();
-        t.setName(TextUtils.isEmpty(deviceName) ? "未知设备" + mDatas.size() + "1" : deviceName);
+        scanBean.setName(TextUtils.isEmpty(deviceName) ? "未知设备" + mDatas.size() + "1" : deviceName);
         // Distance comes from the count of all devices found so far: the third device gets (2 + 1)
         // * 10 = 30.
-        t.setDistance((mDatas.size() + 1) * 10);
-        t.setIsConnectedType(1);
+        scanBean.setDistance((mDatas.size() + 1) * 10);
+        scanBean.setIsConnectedType(1);
         if (device.getAddress().equals(macAddress)) {
-            t.setIsConnectedType(2);
-            currentRadarScanBean = t;
+            scanBean.setIsConnectedType(2);
+            currentRadarScanBean = scanBean;
         }
         // Keys follow insertion order 0, 1, 2 and so on, so mDatas counts every device, unnamed
         // ones included.
-        mDatas.append(mDatas.size(), t);
+        mDatas.append(mDatas.size(), scanBean);
         // Unnamed devices are counted but never listed, and a named device whose address is
         // already listed is not added twice.
         if (!TextUtils.isEmpty(deviceName)) {
             boolean isExist = false;
             if ((scanList != null && scanList.size() > 0)) {
                 for (RadarScanBean bean : scanList) {
-                    if (bean.getAddressId().equals(t.getAddressId())) {
+                    if (bean.getAddressId().equals(scanBean.getAddressId())) {
                         isExist = true;
                         // A device reported again keeps its listed row as the connected one.
-                        if (currentRadarScanBean == t) currentRadarScanBean = bean;
+                        if (currentRadarScanBean == scanBean) currentRadarScanBean = bean;
                         break;
                     }
                 }
 
                 if (!isExist) {
-                    scanList.add(t);
+                    scanList.add(scanBean);
                     scanListAdapter.notifyDataSetChanged();
                     randomTextView.addKeyWord((scanList.size()) + "a+1");
                     randomTextView.show();
                 }
             } else {
-                scanList.add(t);
+                scanList.add(scanBean);
                 scanListAdapter.notifyDataSetChanged();
                 randomTextView.addKeyWord((scanList.size()) + "a+1");
                 randomTextView.show();
@@ -318,7 +318,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                         case DeviceConnFactoryManager.CONN_STATE_CONNECTED: {
                             isConnecting = false;
                             if (currentRadarScanBean != null) {
-                                currentRadarScanBean.setConnected(false);
+                                currentRadarScanBean.setConnecting(false);
                                 currentRadarScanBean.setIsConnectedType(2);
                                 scanListAdapter.notifyDataSetChanged();
                             }
@@ -332,7 +332,7 @@ public class ScanConActivity extends BaseActivity implements RadarViewGroup.IRad
                         case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             isConnecting = false;
                             if (currentRadarScanBean != null) {
-                                currentRadarScanBean.setConnected(false);
+                                currentRadarScanBean.setConnecting(false);
                                 scanListAdapter.notifyDataSetChanged();
                             }
                             // The cancel button is hidden, so the dialog offers only the confirm

@@ -42,9 +42,9 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.IOnI
 
     private void initView() {
         reView.setLayoutManager(new LinearLayoutManager(this));
-        SettingAdapter mAdapter = new SettingAdapter(this);
-        mAdapter.setIOnItemClickListener(this);
-        reView.setAdapter(mAdapter);
+        SettingAdapter adapter = new SettingAdapter(this);
+        adapter.setIOnItemClickListener(this);
+        reView.setAdapter(adapter);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.IOnI
         showLoadingDialog("");
         // A fresh presenter is created on each upgrade tap, because this screen holds none of its
         // own.
-        ActivitiesPresenter mPresenter = new ActivitiesPresenter(this);
-        mPresenter.postCheckUpdate(this);
+        ActivitiesPresenter presenter = new ActivitiesPresenter(this);
+        presenter.postCheckUpdate(this);
     }
 
     @Override

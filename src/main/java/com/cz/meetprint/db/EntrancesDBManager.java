@@ -48,15 +48,15 @@ public class EntrancesDBManager {
     public List<EntrancesBean> queryAllEntrances() {
         // Returns null only if the cursor is null. Otherwise the list may be empty and is ordered
         // oldest first by id.
-        List<EntrancesBean> entrancesBean = null;
+        List<EntrancesBean> entrances = null;
         Cursor cursor;
         SQLiteDatabase db = mHelper.getReadableDatabase();
         cursor = db.rawQuery("select * from " + EntrancesBean.DB_TABLE_NAME + " order by id asc",
                 null);
         if (cursor == null) {
-            return entrancesBean;
+            return entrances;
         }
-        entrancesBean = new ArrayList<>();
+        entrances = new ArrayList<>();
         while (cursor.moveToNext()) {
             EntrancesBean data = new EntrancesBean();
             // Column lookups use the DB_ names, so they must match the schema in MPSQLHelper.
@@ -66,10 +66,10 @@ public class EntrancesDBManager {
             data.code = cursor.getString(cursor.getColumnIndex(EntrancesBean.DB_CODE));
             data.state = cursor.getInt(cursor.getColumnIndex(EntrancesBean.DB_STATE));
             data.time = cursor.getLong(cursor.getColumnIndex(EntrancesBean.DB_TIME));
-            entrancesBean.add(data);
+            entrances.add(data);
         }
         cursor.close();
-        return entrancesBean;
+        return entrances;
     }
 
     /***
@@ -151,7 +151,7 @@ public class EntrancesDBManager {
     public List<EntrancesBean> getEntrancesInfo(String shopId, String termId) {
         // Returns null if the query throws or the cursor is null. Results are ordered newest first
         // by id.
-        List<EntrancesBean> entrancesBean = null;
+        List<EntrancesBean> entrances = null;
         Cursor cursor = null;
         try {
             // The string arguments are compared against INTEGER columns, whose affinity converts
@@ -160,9 +160,9 @@ public class EntrancesDBManager {
                             " where shopId=? and termId=" + "? order by " + EntrancesBean.DB_ID + " desc",
                     new String[]{shopId, termId});
             if (cursor == null) {
-                return entrancesBean;
+                return entrances;
             }
-            entrancesBean = new ArrayList<>();
+            entrances = new ArrayList<>();
             while (cursor.moveToNext()) {
                 EntrancesBean data = new EntrancesBean();
                 data.id = cursor.getInt(cursor.getColumnIndex(EntrancesBean.DB_ID));
@@ -171,7 +171,7 @@ public class EntrancesDBManager {
                 data.code = cursor.getString(cursor.getColumnIndex(EntrancesBean.DB_CODE));
                 data.state = cursor.getInt(cursor.getColumnIndex(EntrancesBean.DB_STATE));
                 data.time = cursor.getLong(cursor.getColumnIndex(EntrancesBean.DB_TIME));
-                entrancesBean.add(data);
+                entrances.add(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class EntrancesDBManager {
                 cursor.close();
             }
         }
-        return entrancesBean;
+        return entrances;
     }
 
     /**

@@ -356,10 +356,10 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
         actLayout.setClickable(!TextUtils.isEmpty(curTitle));
     }
 
-    private void setBackgroundAlpha(float v) {
+    private void setBackgroundAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 1.0 is fully opaque; 0.5 dims the window behind the popup.
-        lp.alpha = v;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 

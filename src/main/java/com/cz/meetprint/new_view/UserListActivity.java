@@ -78,12 +78,12 @@ public class UserListActivity extends BaseActivity {
         mRecycerView.setAdapter(new CommonAdapter<UserListBean>(this,R.layout.item_user_list,mList) {
 
             @Override
-            protected void convert(ViewHolder holder, UserListBean s, int position) {
-                holder.setText(R.id.item_user_nick,s.userNick);
-                holder.setText(R.id.item_user_phone_num,s.phoneNumber);
+            protected void convert(ViewHolder holder, UserListBean user, int position) {
+                holder.setText(R.id.item_user_nick,user.userNick);
+                holder.setText(R.id.item_user_phone_num,user.phoneNumber);
                 // Status 0 shows 已签到 and 1 shows 已入场. Any other value, such as 2 or a negative
                 // number, shows 未入场.
-                holder.setText(R.id.item_user_status,s.status==0?"已签到":s.status==1?"已入场":"未入场");
+                holder.setText(R.id.item_user_status,user.status==0?"已签到":user.status==1?"已入场":"未入场");
 
 
             }

@@ -178,13 +178,13 @@ public class ActivitiesPresenter extends BasePresenter<ActivitiesView> {
     /**
      * 检查更新
      *
-     * @param mContext
+     * @param context
      */
-    public void postCheckUpdate(Context mContext) {
+    public void postCheckUpdate(Context context) {
         Map<String, String> params = new HashMap<>();
         // The appId is fixed, and the version is the installed app's version name.
         params.put("appId", "meeting-android");
-        params.put("version", CommonUtils.getAppVersionName(mContext));
+        params.put("version", CommonUtils.getAppVersionName(context));
         addSubscription(APIService.postCheckUpdate(params), new ApiCallback<UpdateResp>() {
             @Override
             public void onSuccess(UpdateResp model) {

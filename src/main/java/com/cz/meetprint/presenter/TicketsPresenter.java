@@ -26,19 +26,18 @@ public class TicketsPresenter extends BasePresenter<TicketsView> {
      * 获取表决单列表
      *
      * @param activityId
-     * @param itemId 选项id
+     * @param termId 场次id
      * @param scode  签到码
      * @param marker 分页标记
      * @param limit  分页大小
      * @param countTotal 是否统计总数
      */
-    public void postTickets(String activityId, String itemId, String scode,String mobile,String name, String marker, int limit, Boolean countTotal) {
-        // Only activityId and itemId turn null into "". The other strings go in as given, and a
+    public void postTickets(String activityId, String termId, String scode,String mobile,String name, String marker, int limit, Boolean countTotal) {
+        // Only activityId and termId turn null into "". The other strings go in as given, and a
         // null countTotal becomes "null".
         Map<String, String> params = new HashMap<>();
         params.put("activityId", TextUtils.isEmpty(activityId) ? "" : activityId);
-        // itemId is sent under the key termId.
-        params.put("termId", TextUtils.isEmpty(itemId) ? "" : itemId);
+        params.put("termId", TextUtils.isEmpty(termId) ? "" : termId);
         params.put("scode", scode); // 签到码
         params.put("mobile", mobile);
         params.put("name", name);

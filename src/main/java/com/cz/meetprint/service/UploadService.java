@@ -51,10 +51,10 @@ public class UploadService extends Service implements UploadPresenter.UploadCall
     /**
      * The bean goes under the key EntrancesBean's simple name.
      */
-    public static Intent addData(Context context, EntrancesBean mData) {
+    public static Intent addData(Context context, EntrancesBean entrance) {
         Intent intent = new Intent(context, UploadService.class);
         intent.setAction(ACTION_ADD_DATA);
-        intent.putExtra(EntrancesBean.class.getSimpleName(), mData);
+        intent.putExtra(EntrancesBean.class.getSimpleName(), entrance);
         return intent;
     }
 

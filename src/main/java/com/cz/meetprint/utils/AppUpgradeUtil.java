@@ -60,18 +60,18 @@ public class AppUpgradeUtil {
      * Each showUpgrade call replaces this list, and the adapter reads it when the dialog UI
      * initializes, so it must be filled before update().
      */
-    private List<String> list;
+    private List<String> releaseNotes;
 
     /**
      * 展示升级弹框
      */
     public void showUpgrade(UpdateResp.ResultBean bean) {
         String downloadUrl = bean.file.url;
-        list = new ArrayList<>();
+        releaseNotes = new ArrayList<>();
         // Notes are split on the full-width semicolon, one row per segment, so text without one
         // gives a single row. releaseNotes must be non-null.
-        String[] arr = bean.releaseNotes.split("；");
-        Collections.addAll(list, arr);
+        String[] notes = bean.releaseNotes.split("；");
+        Collections.addAll(releaseNotes, notes);
 
         UpdateConfig updateConfig = new UpdateConfig();
         updateConfig.setCheckWifi(true);
@@ -83,7 +83,7 @@ public class AppUpgradeUtil {
         // initUiListener looks up by id.
         uiConfig.setCustomLayoutId(R.layout.fragment_upgrade);
 
-        UpdateAppUtils instance = UpdateAppUtils
+        UpdateAppUtils updateAppUtils = UpdateAppUtils
                 .getInstance()
                 //设置使用的APK下载链接
                 .apkUrl(downloadUrl)
@@ -98,29 +98,29 @@ public class AppUpgradeUtil {
                 //下载监听
                 .setUpdateDownloadListener(updateDownloadListener);
 
-        instance.deleteInstalledApk();
+        updateAppUtils.deleteInstalledApk();
 
-        instance.update();
+        updateAppUtils.update();
     }
 
     //更新UI初始化监听
-    private OnInitUiListener initUiListener = (uiData, updateConfig, uiConfig) -> {
+    private OnInitUiListener initUiListener = (uiView, updateConfig, uiConfig) -> {
         // With no UI view, the dialog keeps its layout's button texts and shows no notes.
-        if (uiData != null) {
+        if (uiView != null) {
             // 对ui进行修改
-            TextView noTv = uiData.findViewById(R.id.btn_update_cancel);
+            TextView noTv = uiView.findViewById(R.id.btn_update_cancel);
             noTv.setText("残忍拒绝");
-            TextView yesTv = uiData.findViewById(R.id.btn_update_sure);
+            TextView yesTv = uiView.findViewById(R.id.btn_update_sure);
             yesTv.setText("立即升级");
 
-            RecyclerView recyclerView = uiData.findViewById(R.id.upgrade_rv);
+            RecyclerView recyclerView = uiView.findViewById(R.id.upgrade_rv);
             LinearLayoutManager manager = new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(true);
-            CommonAdapter adapter = new CommonAdapter<String>(mContext, R.layout.item_dialog_upgrade, list) {
+            CommonAdapter adapter = new CommonAdapter<String>(mContext, R.layout.item_dialog_upgrade, releaseNotes) {
                 @Override
-                protected void convert(ViewHolder holder, String s, int position) {
-                    holder.setText(R.id.item_content_tv, list.get(position));
+                protected void convert(ViewHolder holder, String note, int position) {
+                    holder.setText(R.id.item_content_tv, releaseNotes.get(position));
                 }
             };
             recyclerView.setAdapter(adapter);

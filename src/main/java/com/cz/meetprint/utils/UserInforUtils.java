@@ -42,9 +42,9 @@ public class UserInforUtils {
 
     //获取sessionId
     public static String getSessionId() {
-        String str=CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
+        String userInfo=CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
         // An empty value returns "" without parsing.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userInfo)) {
             return "";
         } else {
             return getSession() == null ? "" : getSession().getId();

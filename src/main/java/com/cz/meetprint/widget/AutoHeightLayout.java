@@ -89,9 +89,9 @@ public class AutoHeightLayout extends ResizeLayout implements ResizeLayout.OnRes
      * cast needs the view's parent to be a LinearLayout.
      */
     public void setAutoViewHeight(int height) {
-        int mHeight = KeyboardUtils.px2dip(mContext, height);
-        if (mHeight > 0 && mHeight != mAutoViewHeight) {
-            mAutoViewHeight = mHeight;
+        int heightDp = KeyboardUtils.px2dip(mContext, height);
+        if (heightDp > 0 && heightDp != mAutoViewHeight) {
+            mAutoViewHeight = heightDp;
             KeyboardUtils.setDefKeyboardHeight(mContext, mAutoViewHeight);
         }
         if (mAutoHeightLayoutView != null) {
@@ -167,7 +167,7 @@ public class AutoHeightLayout extends ResizeLayout implements ResizeLayout.OnRes
     }
 
     @Override
-    public void OnSoftClose(int state) {
+    public void OnSoftClose(int height) {
         // When the panel was shown, closing the keyboard keeps it: BOTH drops to FUNC. Otherwise
         // everything closes.
         if (isShowEmotionView) {

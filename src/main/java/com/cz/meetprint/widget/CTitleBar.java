@@ -614,7 +614,7 @@ public class CTitleBar extends FrameLayout {
     public static final int NET_ERR_BAD_NETWORK = 1;
 
     public void showNetErrorNotification(int type, View.OnClickListener listener) {
-        TextView viewById = findViewById(R.id.widget_title_bar_net_err_text);
+        TextView netErrTextView = findViewById(R.id.widget_title_bar_net_err_text);
         switch (type) {
             case NET_ERR_NO_NETWORK:
             case NET_ERR_BAD_NETWORK:

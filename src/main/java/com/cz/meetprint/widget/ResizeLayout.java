@@ -27,9 +27,9 @@ public class ResizeLayout extends LinearLayout {
         /**
          * 软键盘收起
          *
-         * @param state 收起前的软键盘高度，px
+         * @param height 收起前的软键盘高度，px
          */
-        void OnSoftClose(int state);
+        void OnSoftClose(int height);
 
         /**
          * 软键盘仍在，高度变了（例如切换输入法）

@@ -18,7 +18,7 @@ public class RadarScanBean {
     /**
      * 是否正在连接（显示转圈）
      */
-    private boolean connected;
+    private boolean connecting;
 
     public String getAddressId() {
         return addressId;
@@ -48,11 +48,11 @@ public class RadarScanBean {
         this.isConnectedType = isConnectedType;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isConnecting() {
+        return connecting;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setConnecting(boolean connecting) {
+        this.connecting = connecting;
     }
 }

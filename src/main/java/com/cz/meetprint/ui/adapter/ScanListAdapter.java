@@ -24,9 +24,9 @@ public class ScanListAdapter extends BaseQuickAdapter<RadarScanBean,BaseViewHold
         holder.setText(R.id.status_tv,getConnectedType(itemData.getIsConnectedType()));
         // Type 2 gets white text and every other type gets little_darkgray.
         holder.setTextColor(R.id.status_tv,itemData.getIsConnectedType()==2? mContext.getResources().getColor(R.color.white):mContext.getResources().getColor(R.color.little_darkgray));
-        // When isConnected is true, the progress spinner replaces the status text.
-        holder.setVisible(R.id.status_tv,!itemData.isConnected());
-        holder.setVisible(R.id.loading_progress,itemData.isConnected());
+        // When isConnecting is true, the progress spinner replaces the status text.
+        holder.setVisible(R.id.status_tv,!itemData.isConnecting());
+        holder.setVisible(R.id.loading_progress,itemData.isConnecting());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -273,11 +273,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void onSizeChange(boolean flag, int listHeight, int inputViewHeight) {
-        // When flag is set, contentView is shifted up by the part of the screen hidden below the
-        // visible frame. For example, heightPixels 1920 and r.bottom 1100 give a top padding of
+    public void onSizeChange(boolean showKeyboard, int oldHeight, int newHeight) {
+        // When showKeyboard is set, contentView is shifted up by the part of the screen hidden below
+        // the visible frame. For example, heightPixels 1920 and r.bottom 1100 give a top padding of
         // -820.
-        if (flag) {
+        if (showKeyboard) {
             int deviceHeight = App.getDisplayMetrics(this).heightPixels;
             Rect r = new Rect();
             View rootview = this.getWindow().getDecorView(); // this = activity

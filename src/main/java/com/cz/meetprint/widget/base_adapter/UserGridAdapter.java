@@ -21,12 +21,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows at most MIN_VALUE items unless showAll is set. A click opens the activity at the same
+ * Shows at most maxLine items unless showAll is set. A click opens the activity at the same
  * index in the jump list.
  */
 public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHolder> {
     private List<CommonItemBean> mDatas;
-    private int MIN_VALUE;
+    private int maxLine;
     private int textSize;
     private LinearLayout.LayoutParams layoutParams;
     private Set<Integer> result = new HashSet<Integer>();
@@ -44,13 +44,13 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
      */
     public UserGridAdapter(List datas, int maxLine, LinearLayout.LayoutParams layoutParams) {
         mDatas = datas;
-        MIN_VALUE = maxLine;
+        this.maxLine = maxLine;
         this.layoutParams = layoutParams;
     }
 
     public UserGridAdapter(List datas, int maxLine, int textSize) {
         mDatas = datas;
-        MIN_VALUE = maxLine;
+        this.maxLine = maxLine;
         this.textSize = textSize;
     }
 
@@ -92,7 +92,7 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
     public int getItemCount() {
         // With 10 items and maxLine 6, 6 are shown; with 4 items, 4 are shown; with showAll, all
         // 10 are shown.
-        return showAll ? mDatas.size() : (mDatas.size() > MIN_VALUE ? MIN_VALUE : mDatas.size());
+        return showAll ? mDatas.size() : (mDatas.size() > maxLine ? maxLine : mDatas.size());
     }
 
     public void setData(List<CommonItemBean> datas) {
@@ -148,7 +148,7 @@ public class UserGridAdapter extends RecyclerView.Adapter<UserGridAdapter.ViewHo
         }
     }
 
-    public void setJumpList(List<Class> mJumpActivitiesList) {
-        jumpActivitiesList = mJumpActivitiesList;
+    public void setJumpList(List<Class> jumpActivitiesList) {
+        this.jumpActivitiesList = jumpActivitiesList;
     }
 }

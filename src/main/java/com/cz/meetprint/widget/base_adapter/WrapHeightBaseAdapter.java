@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAdapter.ViewHolder> {
     private List<String> mDatas;
-    private int MIN_VALUE;
+    private int maxLine;
     private int textSize;
     private LinearLayout.LayoutParams layoutParams;
     private Set<Integer> result = new HashSet<Integer>();
@@ -38,13 +38,13 @@ public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAd
 
     public WrapHeightBaseAdapter(List datas, int maxLine, LinearLayout.LayoutParams layoutParams) {
         mDatas = datas;
-        MIN_VALUE = maxLine;
+        this.maxLine = maxLine;
         this.layoutParams = layoutParams;
     }
 
     public WrapHeightBaseAdapter(List datas, int maxLine, int textSize) {
         mDatas = datas;
-        MIN_VALUE = maxLine;
+        this.maxLine = maxLine;
         this.textSize = textSize;
     }
 
@@ -57,8 +57,8 @@ public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAd
         }
     }
 
-    public void putChosed(Integer str) {
-        result.add(str);
+    public void putChosed(Integer position) {
+        result.add(position);
     }
 
     /**
@@ -101,8 +101,8 @@ public class WrapHeightBaseAdapter extends RecyclerView.Adapter<WrapHeightBaseAd
 
     @Override
     public int getItemCount() {
-        // Same cap as above: min(size, MIN_VALUE) unless showAll is set.
-        return showAll ? mDatas.size() : (mDatas.size() > MIN_VALUE ? MIN_VALUE : mDatas.size());
+        // Same cap as above: min(size, maxLine) unless showAll is set.
+        return showAll ? mDatas.size() : (mDatas.size() > maxLine ? maxLine : mDatas.size());
     }
 
     public void setData(List<String > datas){
