@@ -191,8 +191,8 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping a history tag runs the same search as typing it, without
-                        // updating the stored history.
+                        // Tapping a history tag fetches by its key, without clearing the earlier
+                        // results, code or page marker, and without updating the stored history.
                         String item = (String) v.getTag();
                         if (JudgeUtils.isNumeric(item)) {
                             mobile = item;
@@ -546,8 +546,8 @@ public class PrintActivity extends BaseActivity<TicketsPresenter> implements Tic
         List<TicketItemBean> ticketsList = ticketsBean.getList();
         if (ticketsList != null && !ticketsList.isEmpty()) {
             PrintHolder.getInstance().setTicketsBean(ticketsBean);
-            // Each ticket keeps its own seat, info and sign-in time, which its row and its label
-            // show.
+            // Each ticket keeps its own info and sign-in time, and its seat by id, which its row
+            // and its label show.
             for (TicketItemBean ticketItemBean : ticketsList) {
                 int searchId = ticketItemBean.getSeat().getId();
                 // The seat from PrintHolder's seat list with the same id is preferred for its title

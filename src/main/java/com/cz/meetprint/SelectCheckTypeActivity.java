@@ -77,7 +77,7 @@ public class SelectCheckTypeActivity extends BaseActivity<ActivitiesPresenter> i
     private boolean countTotal = false;
     /**
      * Index of the activity row tapped last. onGetActivityDetails stores the term list into this
-     * row, so if another row is tapped before the response arrives, the terms land on that row.
+     * row, and drops a reply for another row's activity.
      */
     private int currentPosition = 0;
     private SwipeRefreshLayout swipeRefreshLayout;//下拉刷新

@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 
 /**
- * Retrofit 实现接口调用  api接口 josn格式
+ * Retrofit 实现接口调用  api接口 json格式
  */
 public class APIService {
 

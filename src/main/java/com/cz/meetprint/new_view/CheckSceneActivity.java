@@ -94,8 +94,8 @@ public class CheckSceneActivity extends BaseActivity<ActivitiesPresenter> implem
     private SwipeRefreshLayout swipeRefreshLayout;
     private String curActId, curTermId, curTitle;
     /**
-     * Index of the last tapped activity row. Term replies attach their list to whatever row this
-     * holds when the reply arrives.
+     * Index of the last tapped activity row. onGetActivityItems attaches its terms to whatever row
+     * this holds when the reply arrives; onGetActivityDetails drops a reply for another activity.
      */
     private int currentPosition = 0;
     /**

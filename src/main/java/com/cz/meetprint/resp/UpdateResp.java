@@ -61,8 +61,7 @@ public class UpdateResp extends ResponseInfo implements Serializable {
     }
 
     /**
-     * Download entry of a release. The size is a long, so values above 2147483647 still fit, e.g.
-     * 3861861 in the sample.
+     * Download entry of a release. The size is a long, so values above 2147483647 still fit.
      */
     public static class File implements Serializable {
         /**

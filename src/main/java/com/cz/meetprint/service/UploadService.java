@@ -38,8 +38,8 @@ public class UploadService extends Service implements UploadPresenter.UploadCall
     private EntrancesArray enArray;
 
     /**
-     * Sets termId for later ticks. Until this intent arrives, termId is null and the query runs
-     * with a null termId.
+     * Sets termId for later ticks. Until this intent arrives, termId is null, so the query fails
+     * and a tick finds nothing to upload.
      */
     public static Intent getLaunchIntent(Context context,String termId) {
         Intent intent = new Intent(context, UploadService.class);

@@ -71,8 +71,7 @@ public class UserInforUtils {
     //获取当前登录信息
     public static LoginResp.ResultBean getCurrentLoginResult() {
         String userInfo = CommonUtils.getSysMap(Constants.EXTRA_LOGIN_RESULT);
-        // Throws only when nothing is stored under the key at all. An empty string yields null
-        // instead.
+        // Nothing stored reads as an empty string, which yields null, so this never throws.
         if (userInfo != null) {
             Gson gson = new Gson();
             return gson.fromJson(userInfo, LoginResp.ResultBean.class);

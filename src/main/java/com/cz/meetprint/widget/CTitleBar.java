@@ -138,8 +138,7 @@ public class CTitleBar extends FrameLayout {
 
         };
 
-        // setTitleLeftButton, setTitleRightButton and setTitleRightText replace this shared
-        // listener on their views. Those views then bypass mListener and the 200 ms filter.
+        // setTitleLeftButton and setTitleRightButton replace this shared listener on their views. Those views then bypass mListener and the 200 ms filter.
         int[] ids = new int[]{
                 R.id.widget_title_bar_icn_l,
                 R.id.widget_title_bar_title_txt,
